@@ -1,0 +1,129 @@
+package com.dorvibex.fakechat.ui.adapter;
+
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvibex.fakechat.R;
+import com.dorvibex.fakechat.ui.fragments.PaintFragment;
+
+/**
+ * Colour swatch list with one item per colour and a trailing "more colors" item.
+ */
+public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private int[] colors;
+    private PaintFragment frg;
+    private ColorPanelAdapter.OnColorSelectListener action;
+
+
+    public ColorPanelAdapter(PaintFragment frg, int[] colors, final ColorPanelAdapter.OnColorSelectListener action) {
+        this.frg = frg;
+        this.colors = colors;
+        this.action = action;
+    }
+
+    @Override
+    public int getItemCount() {
+        // One extra slot holds the more button. For example, 8 colours give 9 items, and position
+        // 8 is "more".
+        return colors.length + 1;
+    }
+
+    // the last item is the "more colors" button
+    @Override
+    public int getItemViewType(int position) {
+        if (colors.length == position)
+            return 2;
+        else {
+            return 1;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        View v = null;
+        // Any other view type returns null, but getItemViewType only produces 1 and 2.
+        if (viewType == 1) {
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.view_color_panel, parent, false);
+            holder = new ColorPanelAdapter.ColorViewHolder(v);
+        } else if (viewType == 2) {
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.view_color_more_panel, parent, false);
+            holder = new ColorPanelAdapter.MoreViewHolder(v);
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final int pos = position;
+        int type = getItemViewType(pos);
+        if (type == 1) {
+            bindColorHolder((ColorPanelAdapter.ColorViewHolder) holder, pos);
+        } else if (type == 2) {
+            bindMoreHolder((ColorPanelAdapter.MoreViewHolder) holder, pos);
+
+        }
+    }
+
+    private void bindColorHolder(ColorPanelAdapter.ColorViewHolder holder, final int position) {
+        // The swatch layout's background must be a GradientDrawable, or this cast throws.
+        GradientDrawable drawable = (GradientDrawable) holder.colorView.getBackground();
+        drawable.setColor(colors[position]);
+        holder.colorView.setBackground(drawable);
+        holder.colorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (action != null) {
+                    // The position and colour are captured at bind time.
+                    action.onColorSelected(position, colors[position]);
+                }
+            }
+        });
+    }
+
+
+    private void bindMoreHolder(ColorPanelAdapter.MoreViewHolder holder, final int position) {
+
+        holder.moreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (action != null) {
+                    // Here the position is always colors.length.
+                    action.onMoreClick(position);
+                }
+            }
+        });
+    }
+
+    public class ColorViewHolder extends RecyclerView.ViewHolder {
+        View colorView;
+
+        public ColorViewHolder(View itemView) {
+            super(itemView);
+            colorView = itemView.findViewById(R.id.color_panel_view);
+        }
+    }
+
+
+    public class MoreViewHolder extends RecyclerView.ViewHolder {
+        View moreView;
+
+        public MoreViewHolder(View itemView) {
+            super(itemView);
+            moreView = itemView.findViewById(R.id.color_panel_more);
+        }
+    }
+
+
+    public interface OnColorSelectListener {
+        void onColorSelected(int position, int color);
+
+        void onMoreClick(int position);
+    }
+
+}

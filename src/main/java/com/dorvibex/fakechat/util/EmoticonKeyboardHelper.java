@@ -1,0 +1,134 @@
+package com.dorvibex.fakechat.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvibex.fakechat.R;
+import com.dorvibex.fakechat.model.EmoticonTable;
+import com.dorvibex.fakechat.resources.ChatResources;
+import com.dorvibex.fakechat.util.emoticon.EmojiSpanWatcher;
+import com.dorvibex.fakechat.util.emoticon.EmoticonSpanWatcher;
+
+import java.io.IOException;
+
+import sj.keyboard.widget.EmoticonsEditText;
+
+public class EmoticonKeyboardHelper {
+    /**
+     * When this is non-null, getPageSetAdapter returns it unchanged and ignores the context and
+     * listener it is given.
+     */
+    public static sj.keyboard.a.b_2 cachedPageSetAdapter;
+
+    /**
+     * Two watchers are attached: one turns emoji characters into spans, the other turns bracketed
+     * emoticon names into spans.
+     */
+    public static void setupEditText(EmoticonsEditText etContent) {
+        etContent.a(new EmojiSpanWatcher());
+        etContent.a(new EmoticonSpanWatcher());
+    }
+
+    public static sj.keyboard.a.b_2 getPageSetAdapter(final Context context,
+                                               final sj.keyboard.c.a_2 emoticonClickListener) {
+        sj.keyboard.a.b_2 pageSetAdapter;
+        // Without a cached adapter, every call builds and fills a new adapter, and that adapter is
+        // not stored here.
+        if (cachedPageSetAdapter != null) {
+            return cachedPageSetAdapter;
+        } else {
+            pageSetAdapter = new sj.keyboard.a.b_2();
+            populatePageSet(pageSetAdapter, context, emoticonClickListener);
+        }
+        return pageSetAdapter;
+    }
+
+    public static void populatePageSet(sj.keyboard.a.b_2 pageSetAdapter,
+                                        Context context,
+                                        final sj.keyboard.c.a_2 emoticonClickListener) {
+        // A single page set is built from EmoticonTable.emoticonResIds, and each page's view is
+        // created by the callback below.
+        sj.keyboard.b.c
+                kaomojiPageSetEntity
+                = new sj.keyboard.b.c.a_2<>()
+                .a(3)
+                .b(7)
+                .a(EmoticonParser.parseEmoticons(EmoticonTable.emoticonResIds))
+                .a(new sj.keyboard.c.d<sj.keyboard.b.b_2>() {
+                    @Override
+                    public View a(ViewGroup container,
+                                         int position,
+                                         sj.keyboard.b.b_2 pageEntity) {
+                        // A page view is built only the first time the page is requested. After
+                        // that it stays on the page entity and is reused.
+                        if (pageEntity.e() == null) {
+                            sj.keyboard.widget.b_2 pageView = new sj.keyboard.widget.b_2(container.getContext());
+                            pageView.setNumColumns(pageEntity.c());
+                            pageEntity.a(pageView);
+                            // If creating the grid adapter fails, the error is only logged and the
+                            // page view is still returned without an adapter.
+                            try {
+                                sj.keyboard.a.a_2 adapter
+                                        = new sj.keyboard.a.a_2<Object>(container.getContext(), pageEntity, emoticonClickListener);
+                                adapter.a(1.8);
+                                adapter.a(createItemClickListener(emoticonClickListener));
+                                pageView.getEmoticonsGridView().setAdapter(adapter);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        return pageEntity.e();
+                    }
+                })
+                .a(sj.keyboard.b.b_2.a_2.LAST)
+                .c(R.drawable.kys)
+                .a();
+        pageSetAdapter.b(kaomojiPageSetEntity);
+    }
+
+    public static sj.keyboard.c.b_2<Object> createItemClickListener(final sj.keyboard.c.a_2 emoticonClickListener) {
+        return new sj.keyboard.c.b_2<Object>() {
+            @Override
+            public void a(int position,
+                                 ViewGroup parent,
+                                 sj.keyboard.a.a_2.a_3 viewHolder,
+                                 final Object object,
+                                 final boolean isDelBtn) {
+                // This cast throws ClassCastException for any non-null object that is not this
+                // entity type.
+                final sj.keyboard.b.a_2 emoticonEntity = (sj.keyboard.b.a_2) object;
+                // A cell with no entity that is not the delete button gets no background, image or
+                // click handler.
+                if (emoticonEntity != null || isDelBtn) {
+                    viewHolder.b.setBackgroundResource(R.drawable.bg_emoticon);
+
+                    if (isDelBtn) {
+                        viewHolder.c.setImageResource(R.drawable.delete_emoji);
+                    } else {
+                        try {
+                            // A failed image load is only logged, and the cell keeps its previous
+                            // image.
+                            sj.keyboard.d.a.b_2.a(viewHolder.c.getContext()).c(emoticonEntity.a(), viewHolder.c);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The entity may be null for the delete button. Clicks are always
+                            // reported with ChatResources.sideLeft, and they are ignored when no
+                            // listener was given.
+                            if (emoticonClickListener != null) {
+                                emoticonClickListener.a(emoticonEntity, ChatResources.sideLeft, isDelBtn);
+                            }
+                        }
+                    });
+                }
+            }
+        };
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.dorvibex.fakechat.util.emoticon;
+
+import android.text.Spannable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sj.emoji.d;
+
+import java.util.regex.Matcher;
+
+import sj.keyboard.c.c;
+
+public class EmojiSpanWatcher extends c {
+
+    private int iconSize = -1;
+
+    @Override
+    public void a(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        // -1 means the size is not yet known. It is read from the view on the first call and
+        // cached after that.
+        iconSize = iconSize == -1 ? sj.keyboard.d.a_2.a((TextView) view) : iconSize;
+        // Every span from the edit point to the end of the text is cleared and then rebuilt, so
+        // matches found again are not spanned twice.
+        removeSpans(view.getText(), start, text.toString().length());
+
+        Matcher matcher = com.sj.emoji.b_2.a(text.toString().substring(start, text.toString().length()));
+        if (matcher != null) {
+            while (matcher.find()) {
+                String emoticonStr = matcher.group();
+                // The key is the lowercase hex of the first code point. For example, U+1F600 gives
+                // "1f600".
+                String unicode = Integer.toHexString(Character.codePointAt(emoticonStr, 0));
+                // Match offsets are relative to the substring, so adding start maps them back onto
+                // the full text.
+                com.sj.emoji.b_2.a(view.getContext(), view.getText(), unicode, iconSize, matcher.start() + start, matcher.end() + start);
+            }
+        }
+
+    }
+
+    private void removeSpans(Spannable spannable, int start, int end) {
+        if(start != end) {
+            d[] oldSpans = spannable.getSpans(start, end, d.class);
+            for(int i = 0; i< oldSpans.length; i++) {
+                spannable.removeSpan(oldSpans[i]);
+            }
+        }
+    }
+
+}
