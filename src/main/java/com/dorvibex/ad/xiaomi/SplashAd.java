@@ -28,6 +28,9 @@ public class SplashAd extends BaseSplashAd implements com.xiaomi.ad.SplashAdList
     // Set only when the ad is actually presented, not merely loaded.
     isAdLoaded = true;
     Log.d(TAG, "onAdPresent");
+    if (getSplashAdListener() != null) {
+      getSplashAdListener().onAdLoaded();
+    }
   }
 
 

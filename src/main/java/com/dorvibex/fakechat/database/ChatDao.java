@@ -150,6 +150,7 @@ public class ChatDao {
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
 
             result = new ChatUser(id, name, head, state, -1);
+            result.setHeadType(headType);
             cursor.close();
         } else {
             cursor.close();
@@ -209,6 +210,7 @@ public class ChatDao {
 
             // The requested id is reused, since the row was selected by it.
             result = new ChatUser(userId, name, head, state, role);
+            result.setHeadType(headType);
             cursor.close();
         } else {
             cursor.close();
@@ -242,6 +244,7 @@ public class ChatDao {
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
 
             data = new ChatUser(id, name, head, state, role);
+            data.setHeadType(headType);
             datas.add(data);
         }
 
@@ -289,6 +292,7 @@ public class ChatDao {
             int role = cursor.getInt(cursor.getColumnIndex("user_role"));
 
             data = new ChatUser(id, name, head, state, role);
+            data.setHeadType(headType);
 
             if (!users.contains(id)) {
                 datas.add(data);

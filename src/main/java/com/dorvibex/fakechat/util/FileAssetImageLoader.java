@@ -1,9 +1,10 @@
 package com.dorvibex.fakechat.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
@@ -14,10 +15,14 @@ public class FileAssetImageLoader extends sj.keyboard.d.a.b_2 {
         super(null);
     }
 
+    public static FileAssetImageLoader getInstance(Context context) {
+        return new FileAssetImageLoader();
+    }
+
     @Override
     protected void a(String key, ImageView imageView) throws IOException {
         String filePath = sj.keyboard.d.a.a_2.a_3.FILE.b(key);
-        g_2.b(imageView.getContext()).a(filePath).j().a(imageView);
+        Glide.with(imageView.getContext()).load(filePath).asBitmap().into(imageView);
     }
 
     @Override
@@ -26,6 +31,6 @@ public class FileAssetImageLoader extends sj.keyboard.d.a.b_2 {
         sj.keyboard.d.a.a_2.a_3.a(key).b(key);
         //加载本地asset文件
         Uri uri=Uri.parse("file:///android_asset/"+assetFile);
-        g_2.b(imageView.getContext()).a(uri).a(imageView);
+        Glide.with(imageView.getContext()).load(uri).into(imageView);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 
 import java.io.IOException;
@@ -101,7 +101,7 @@ public class ImageLoader {
         Uri uri=null;
         switch (imageSize) {
             case 0:
-                g_2.b(context).a(Integer.valueOf(Integer.parseInt(image))).d().a(imageView);
+                Glide.with(context).load(Integer.valueOf(Integer.parseInt(image))).dontAnimate().into(imageView);
                 break;
             case 1:
                 uri = Uri.parse("file:///" + image);
@@ -113,11 +113,11 @@ public class ImageLoader {
                 uri = Uri.parse(image);
                 break;
             default:
-                g_2.b(context).a(Integer.valueOf(R.drawable.ic_default_head)).d().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_default_head)).dontAnimate().into(imageView);
                 break;
         }
         if(uri!=null){
-            g_2.b(context).a(uri).d().d().a(imageView);
+            Glide.with(context).load(uri).dontAnimate().dontAnimate().into(imageView);
         }
 
     }
@@ -130,7 +130,7 @@ public class ImageLoader {
         Uri uri=null;
         switch (imageSize) {
             case 0:
-                g_2.b(context).a(Integer.valueOf(Integer.parseInt(image))).d().a(R.drawable.default_picture).a(displayWidth,displayHeight).a(imageView);
+                Glide.with(context).load(Integer.valueOf(Integer.parseInt(image))).dontAnimate().placeholder(R.drawable.default_picture).override(displayWidth,displayHeight).into(imageView);
                 break;
             case 1:
                 uri = Uri.parse("file:///" + image);
@@ -144,11 +144,11 @@ public class ImageLoader {
             default:
                 // Here an unknown type still parses image as a resource id, so a non-numeric
                 // string throws NumberFormatException.
-                g_2.b(context).a(Integer.valueOf(Integer.parseInt(image))).a(R.drawable.default_picture).d().a(displayWidth,displayHeight).a(imageView);
+                Glide.with(context).load(Integer.valueOf(Integer.parseInt(image))).placeholder(R.drawable.default_picture).dontAnimate().override(displayWidth,displayHeight).into(imageView);
                 break;
         }
         if(uri!=null){
-            g_2.b(context).a(uri).d().a(R.drawable.default_picture).a(displayWidth,displayHeight).a(imageView);
+            Glide.with(context).load(uri).dontAnimate().placeholder(R.drawable.default_picture).override(displayWidth,displayHeight).into(imageView);
         }
 
     }

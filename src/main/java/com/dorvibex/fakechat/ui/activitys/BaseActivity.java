@@ -157,7 +157,7 @@ public class BaseActivity extends AdBaseActivity {
      */
     protected void startCrop(@NonNull Uri uri) {
         String destinationFileName = "jpg";
-        int maxDimension = DensityUtil.dp2px(this, 80);
+        int maxDimension = DensityUtil.dpToPx(this, 80);
         UCrop.Options options = new UCrop.Options();
         // Limits the size of the bitmap UCrop decodes from the source.
         options.setMaxBitmapSize(1024);
@@ -220,7 +220,7 @@ public class BaseActivity extends AdBaseActivity {
     protected void handleCropResult(@NonNull Intent result) {
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
-            Glide.with(this).load(resultUri).d().into(resultView);
+            Glide.with(this).load(resultUri).dontAnimate().into(resultView);
             resultPath = resultUri.toString();
         } else {
             Log.e("BaseActivity", "裁剪失败");

@@ -24,7 +24,9 @@ import com.dorvibex.fakechat.model.ChatUser;
 import com.dorvibex.fakechat.ui.adapter.ContactSelectAdapter;
 import com.dorvibex.fakechat.ui.fragments.GroupMemberDialog;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.dorvibex.fakechat.util.FileAssetImageLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +63,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             nameEdit.setSelection(nameEdit.getText().toString().length());
             resultPath = group.getIcon();
             if (resultPath != null) {
-                Glide.with(this).load(Uri.parse(resultPath)).d().into(resultView);
+                try {
+                    FileAssetImageLoader.getInstance(this).c(resultPath, resultView);
+                } catch (IOException e) {
+                    resultView.setImageResource(R.drawable.ic_icon_group);
+                }
             } else {
-                Glide.with(this).load(Integer.valueOf(R.drawable.ic_icon_group)).d().into(resultView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.ic_icon_group)).dontAnimate().into(resultView);
                 resultPath = String.valueOf(R.drawable.ic_icon_group);
             }
         } else {
@@ -134,7 +140,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.iv_head:
-                isCameraAppRunning();
+                openImagePicker();
                 break;
 
             case R.id.tv_members:

@@ -44,7 +44,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             resultPath = user.getHeadPath();
             if (resultPath != null) {
                 try {
-                    FileAssetImageLoader.getInstance(this).displayImage(resultPath, resultView);
+                    FileAssetImageLoader.getInstance(this).c(resultPath, resultView);
                 } catch (IOException e) {
                     resultView.setImageResource(R.drawable.ic_default_head);
                     e.printStackTrace();
@@ -113,7 +113,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.iv_head:
-                isCameraAppRunning();
+                openImagePicker();
                 break;
         }
     }

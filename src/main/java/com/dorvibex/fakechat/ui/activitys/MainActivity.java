@@ -1,5 +1,6 @@
 package com.dorvibex.fakechat.ui.activitys;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -41,7 +43,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    onCameraPermissionGranted();
+                    showDisclaimer();
                     break;
             }
         }
@@ -122,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * button. Accept stores sp_show_help_msg, so later resumes no longer show it; reject closes
      * this activity.
      */
-    private void onCameraPermissionGranted() {
+    private void showDisclaimer() {
         ButtonMessageDialog dialog = new ButtonMessageDialog(this);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -142,6 +144,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         dialog.show();
+    }
+
+    private void showAdDialog() {
+        FrameLayout adContainer = new FrameLayout(this);
+        try {
+            String unitId = MVTrailAds.getInstance().getAdUnits(MVTrailAds.AD_FACEBOOK).getAdditionalId("native_showcase_get_more");
+            MVTrailAds.getInstance().getNativeAdShowcase(MVTrailAds.AD_FACEBOOK, this, unitId).loadNativeAd(adContainer);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new AlertDialog.Builder(this).setView(adContainer).show();
     }
 
     @Override
@@ -165,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.btn_edit_picture:
-                isCameraAppRunning();
+                openImagePicker();
                 break;
             case R.id.btn_my_imgs:
                 startActivity(new Intent(MainActivity.this, PicListActivity.class));

@@ -141,7 +141,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
         emoticonsKeyboard.getCameraBtn().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                maybeShowInterstitial();
+                checkCameraPermission();
             }
         });
         listView.setOnTouchListener(new View.OnTouchListener() {
@@ -213,7 +213,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
         emoticonsKeyboard.getGalleryBtn().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                isCameraAppRunning();
+                openImagePicker();
             }
         });
         emoticonsKeyboard.getLikeBtn().setOnClickListener(new OnClickListener() {
@@ -319,13 +319,13 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
     }
 
     @Override
-    protected void maybeShowInterstitial() {
+    protected void checkCameraPermission() {
         // Below Android M the camera permission is granted at install, so the camera opens
         // directly. From M on it is checked at runtime first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkCameraPermission();
+            requestCameraPermission();
         } else {
-            launchCamera();
+            onCameraPermissionGranted();
         }
     }
 
@@ -333,7 +333,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
      * If the permission is missing, only the request with code 102 is made, and the camera is not
      * opened in this call.
      */
-    private void checkCameraPermission() {
+    private void requestCameraPermission() {
         //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED) {
@@ -341,11 +341,12 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                 102);
         } else {
-            launchCamera();
+            onCameraPermissionGranted();
         }
     }
 
-    private void launchCamera() {
+    @Override
+    protected void onCameraPermissionGranted() {
         Intent takePhotoIntent = new Intent();
         takePhotoIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         takePhotoIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -358,7 +359,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
             if (!path.exists()) {
                 path.mkdir();
             }
-            File photoFile = new File(path, FileNameUtil.generateFileName());
+            File photoFile = new File(path, FileNameUtil.createFileName("jpg"));
 
             Uri fileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -418,7 +419,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
             ChatUser lastMsgUser;
             // 返回结果之后，判断请求码是否是早前给定的请求码，也就是判断当前返回结果是否是之前约定的结果
             if (requestCode == 104) {
-                // Uses the path stored by launchCamera, not data from the result intent.
+                // Uses the path stored by onCameraPermissionGranted, not data from the result intent.
                 String imagePath = photoPath;
                 ChatUser newChatUser = ChatDao.getInstance(this).getUser(roles.get(currentRoleIndex).getId());
                 chatMessage = new ChatMessage(1, newChatUser, imagePath, TimeUtils.getCurrentTime());

@@ -149,13 +149,13 @@ public class PicEditActivity extends BaseActivity {
                 // Positive Y velocity is downward. Upward flings and flings with no vertical speed
                 // are ignored.
                 if (velocityY > 1) {
-                    onCameraPermissionGranted();
+                    hideTextKeyboard();
                 }
             }
         });
     }
 
-    private void onCameraPermissionGranted() {
+    private void hideTextKeyboard() {
         // hideKeyboard runs only while the fragment is attached, so a fling before the text tool
         // was ever shown does nothing.
         if (textFragment.isAdded()) {
@@ -199,7 +199,7 @@ public class PicEditActivity extends BaseActivity {
                 this.rotateFragment.backToMain();
                 break;
             case 4:
-                this.stickerFragment.handleBackPressed();
+                this.stickerFragment.onBack();
                 break;
             case 5:
                 this.textFragment.onBackPressed();
@@ -235,7 +235,7 @@ public class PicEditActivity extends BaseActivity {
                     this.rotateFragment.backToMain();
                     return isReturn;
                 case 4:
-                    this.stickerFragment.handleBackPressed();
+                    this.stickerFragment.onBack();
                     return isReturn;
                 case 5:
                     this.textFragment.onBackPressed();
@@ -392,7 +392,7 @@ public class PicEditActivity extends BaseActivity {
                     rotateFragment.applyRotate();
                     break;
                 case 4:
-                    stickerFragment.applyOrExit();
+                    stickerFragment.onSave();
                     break;
                 case 5:
                     textFragment.applyText();

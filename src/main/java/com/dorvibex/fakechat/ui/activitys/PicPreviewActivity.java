@@ -80,7 +80,7 @@ public class PicPreviewActivity extends BaseActivity {
                 break;
             }
             case R.id.delete:
-                onCameraPermissionGranted();
+                confirmDelete();
                 break;
             case R.id.share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -97,7 +97,7 @@ public class PicPreviewActivity extends BaseActivity {
         finish();
     }
 
-    private void onCameraPermissionGranted() {
+    private void confirmDelete() {
         CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -93,7 +93,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.iv_finish).setOnClickListener(this);
         // A tap while the help hint shows only dismisses it; later taps go on to
-        // isCameraAppRunning.
+        // openImagePicker.
         imagePreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
                     helpText.setVisibility(View.GONE);
                     showKeyboard();
                 } else {
-                    isCameraAppRunning();
+                    openImagePicker();
                 }
             }
         });
@@ -147,14 +147,14 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
      */
     public void requestCameraPermission() {
         if (getCurrentFocus() != null) {
-            if (onCameraPermissionGranted()) {
+            if (isInputMethodActive()) {
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
 
-    public boolean onCameraPermissionGranted() {
+    public boolean isInputMethodActive() {
         if (inputMethodManager.isActive()) {
             return true;
         }
@@ -236,7 +236,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
         options.setMaxBitmapSize(1024);
 
         // The cropped file goes to the cache dir under a generated name ending in jpg.
-        UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.generateFileName(destinationFileName))))
+        UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.createFileName(destinationFileName))))
                 .withAspectRatio(ratioX, ratioY)
                 .withMaxResultSize(ratioX, ratioY)
                 .withOptions(options)
@@ -276,9 +276,9 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
      */
     public void saveBitmap(Bitmap bitmap) {
         String extension = "jpg";
-        String fileName = FileNameUtil.generateFileName(extension);
+        String fileName = FileNameUtil.createFileName(extension);
         // The file name is generated per save, so each save creates a new file in the save dir.
-        final File dest = new File(FileNameUtil.getSaveDir(), fileName);
+        final File dest = new File(FileNameUtil.getImageDir(), fileName);
         final Dialog dialog = createProgressDialog(this, getResources().getString(R.string.saving_image), false);
         TaskUtil.execute(new AsyncTask<Object, Object, Object>() {
             @Override
@@ -289,14 +289,14 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected Object doInBackground(Object... objects) {
-                FileNameUtil.writeBitmap(bitmap, dest.getPath());
+                FileNameUtil.saveBitmap(bitmap, dest.getPath());
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                FileNameUtil.notifyMediaScan(PostMakerActivity.this, dest);
+                FileNameUtil.notifyMediaScanner(PostMakerActivity.this, dest);
                 dialog.dismiss();
                 Toast.makeText(PostMakerActivity.this, getString(R.string.saved_in, dest.getPath()),
                         Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSavePermissionGranted() {
         // A null capture saves nothing.
-        Bitmap bitmap = ImageUtils.captureView(contentLayout);
+        Bitmap bitmap = ImageUtils.getViewBitmap(contentLayout);
         if (bitmap != null) {
             saveBitmap(bitmap);
         }

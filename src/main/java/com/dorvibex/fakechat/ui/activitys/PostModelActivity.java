@@ -39,7 +39,7 @@ public class PostModelActivity extends BaseActivity {
         setContentView(R.layout.activity_post_model);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // This same list is filled by onCameraPermissionGranted and handed back to the adapter, so
+        // This same list is filled by buildTemplateList and handed back to the adapter, so
         // the field and adapter share one list.
         posts = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -90,7 +90,7 @@ public class PostModelActivity extends BaseActivity {
             }
 
             protected List<ChatConfig> fetchPosts(Object[] objects) {
-                return onCameraPermissionGranted();
+                return buildTemplateList();
             }
 
             protected void onPostsLoaded(List<ChatConfig> posts) {
@@ -100,12 +100,11 @@ public class PostModelActivity extends BaseActivity {
                 // frequency is non-zero.
                 if (ma.isShowAd() && ma.getListNativeFrequency() != 0) {
                     ChatConfig ad = new ChatConfig();
-                    ad.setAdId("_AD_1");
-                    ad.setAd(true);
+                    ad.setAdName("_AD_1");
+                    ad.setIsAd(true);
                     posts.add(0, ad);
                 }
-                adapter.setPosts(posts);
-                adapter.setAdData(null);
+                adapter.setItems(posts);
                 adapter.notifyDataSetChanged();
                 int numForLoadAd = 1;
                 BaseNativeAdListAdapter nativeAdListAdapter;
@@ -122,7 +121,7 @@ public class PostModelActivity extends BaseActivity {
                     nativeAdListAdapter = ma.getNativeAdListAdapter(PostModelActivity.this, unitId);
                 }
 
-                adapter.setNativeAdListAdapter(nativeAdListAdapter);
+                adapter.setNativeAdAdapter(nativeAdListAdapter);
                 // Ad loading failures are logged and do not affect the template list already
                 // shown.
                 try {
@@ -153,11 +152,11 @@ public class PostModelActivity extends BaseActivity {
     }
 
     /**
-     * Clears the list and adds one entry per layout id, in the order of ChatConfig.getLayoutIds().
+     * Clears the list and adds one entry per layout id, in the order of FeedAdapter.getBodyLayoutIds().
      */
-    private List<ChatConfig> onCameraPermissionGranted() {
+    private List<ChatConfig> buildTemplateList() {
         posts.clear();
-        List<Integer> view = ChatConfig.getLayoutIds();
+        List<Integer> view = adapter.getBodyLayoutIds();
         for (int i = 0; i < view.size(); i++) {
             ChatConfig post = new ChatConfig(1, view.get(i));
             posts.add(post);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dorvibex.ad.MVTrailAds;
 import com.dorvibex.ad.adapter.BaseBannerView;
 import com.dorvibex.core.ads.RateHelper;
@@ -43,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String headPath = userInfo.getHeadPath();
         if (headPath != null) {
             try {
-                FileAssetImageLoader.getInstance(this).loadImage(headPath, headImage);
+                FileAssetImageLoader.getInstance(this).c(headPath, headImage);
             } catch (IOException e) {
                 headImage.setImageResource(R.drawable.ic_default_head);
                 e.printStackTrace();
@@ -165,7 +164,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             nameText.setText(userInfo.getUserName());
             String headPath = userInfo.getHeadPath();
             if (headPath != null) {
-                Glide.with(this).load(Uri.parse(userInfo.getHeadPath())).d().into(headImage);
+                try {
+                    FileAssetImageLoader.getInstance(this).c(headPath, headImage);
+                } catch (IOException e) {
+                    headImage.setImageResource(R.drawable.ic_head_my);
+                }
             } else headImage.setImageResource(R.drawable.ic_head_my);
         }
     }

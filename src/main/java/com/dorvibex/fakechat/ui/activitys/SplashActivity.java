@@ -71,7 +71,7 @@ public class SplashActivity extends FragmentActivity {
         });
         skipCounter.setOnTimeOutListener(new SkipCounterView.OnTimeOutListener() {
             @Override
-            public void onTimeout() {
+            public void onTimeOut() {
                 // The timeout can fire after destroy; the flag stops a new screen being started
                 // then.
                 if (!destroyed) {
@@ -80,7 +80,7 @@ public class SplashActivity extends FragmentActivity {
             }
 
             @Override
-            public void onCountdownTick() {
+            public void onStop() {
 
             }
         });

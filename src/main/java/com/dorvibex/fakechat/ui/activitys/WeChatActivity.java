@@ -86,6 +86,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     public RelativeLayout topLayout0;
     public RelativeLayout topLayout1;
     public ScreenshotPreviewFragment screenshotFragment;
+    public com.dorvibex.fakechat.ui.views.StatusBarHelper statusBarHelper;
 
     int screenshotMode; //0:current screenshot   1:All
 
@@ -132,8 +133,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
             ChatUser user = ChatDao.getInstance(this).getUser(userId);
             chatUsers.add(my);
             chatUsers.add(user);
-            title.setText(user.getName());
-            title2.setText(user.getName());
+            title.setText(user.getUserName());
+            title2.setText(user.getUserName());
         } else {
             ChatGroup group = ChatDao.getInstance(this).getGroup(groupId);
             // Group members keep the order getUsersByIds returns them in. The self user is only in
@@ -287,7 +288,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
         keyboard.getMoreBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isCameraAppRunning();
+                openImagePicker();
             }
         });
 
@@ -298,7 +299,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
                 // toast comes from a fresh ChatDao lookup, not from the cached chatUsers entry.
                 currentRoleIndex = (currentRoleIndex + 1) % chatUsers.size();
                 ChatUser user = ChatDao.getInstance(WeChatActivity.this).getUser(chatUsers.get(currentRoleIndex).getId());
-                Toast.makeText(WeChatActivity.this, getString(R.string.role_change_to, user.getName()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(WeChatActivity.this, getString(R.string.role_change_to, user.getUserName()), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -391,7 +392,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     }
 
     @Override
-    public void g() {
+    public void onSavePermissionGranted() {
         screenshotFragment.performPendingAction();
     }
 
@@ -418,7 +419,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
         );
 
         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
-        tpd.b(ContextCompat.getColor(this, R.color.wx_colorAccent));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.wx_colorAccent));
         tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -551,8 +552,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
             public void onClick(View v) {
                 EditTextDialog editDialog = new EditTextDialog(WeChatActivity.this);
                 editDialog.show();
-                editDialog.setText(message.getContent());
-                editDialog.setOnEditConfirmListener(new EditTextDialog.OnEditConfirmListener() {
+                editDialog.setInputText(message.getContent());
+                editDialog.setConfirmListener(new EditTextDialog.OnEditConfirmListener() {
                     @Override
                     public void onConfirm(String value) {
                         // Edits change the message object in place, and the list is then redrawn.

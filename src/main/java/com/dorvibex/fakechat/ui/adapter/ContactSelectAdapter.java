@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.model.ChatGroup;
 import com.dorvibex.fakechat.model.ChatUser;
@@ -122,7 +122,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 			String headPath = data.getHeadPath();
 			if (headPath != null) {
 				try {
-					FileAssetImageLoader.getInstance(context).displayImage(headPath, holder.avatarView);
+					FileAssetImageLoader.getInstance(context).c(headPath, holder.avatarView);
 				} catch (IOException e) {
 					holder.avatarView.setImageResource(R.drawable.ic_default_head);
 					e.printStackTrace();
@@ -136,7 +136,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 			holder.nameView.setText(data.getName());
 			String headPath = data.getIcon();
 			if (headPath != null) {
-                g_2.b(context).a(headPath).d().a(R.drawable.ic_icon_group).a(holder.avatarView);
+                Glide.with(context).load(headPath).dontAnimate().placeholder(R.drawable.ic_icon_group).into(holder.avatarView);
 			} else {
 				holder.avatarView.setImageResource(R.drawable.ic_icon_group);
 			}

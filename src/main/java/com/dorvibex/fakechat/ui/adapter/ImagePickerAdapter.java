@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         // Height is two thirds of the width, with integer division first. For example, size 300
         // gives 200 and size 100 gives 66.
         int height = (size / 3) * 2;
-        g_2.b(context).a(Uri.parse("file://" + path)).d().a(width, height).a().a(holder.imageView);
+        Glide.with(context).load(Uri.parse("file://" + path)).dontAnimate().override(width, height).centerCrop().into(holder.imageView);
 
         return convertView;
     }

@@ -54,7 +54,7 @@ public class PicPagerAdapter extends PagerAdapter
 		ZoomImageView imageView = new ZoomImageView(container.getContext());
 		
 		requestManager.load(Uri.parse("file://"+images.get(position)))
-				.d()
+				.dontAnimate()
 				.into(imageView);
 		container.addView(imageView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 

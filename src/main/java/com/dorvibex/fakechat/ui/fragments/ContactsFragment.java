@@ -91,7 +91,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         TextView editView = menuView.findViewById(R.id.tv_edit);
         editView.setVisibility(View.VISIBLE);
         editView.setOnClickListener(this);
-        TextView addUserView = menuView.findViewById(R.id.tv_add_user_to_group);
+        TextView addUserView = menuView.findViewById(R.id.tv_add_to_group);
         addUserView.setOnClickListener(this);
         builder.setView(menuView);
         optionsDialog = builder.create();

@@ -114,7 +114,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         // The sticker panel is sized to the resized bitmap so stickers sit within the image's
         // bounds.
         adjustImageSize(resizeBmp.getWidth(), resizeBmp.getHeight());
-        activity.paintFragment.showStickerList(defaultStickerPath);
+        activity.paintFragment.loadEmojiFolder(defaultStickerPath);
 
         activity.bottomGallery.setCurrentItem(1);
         activity.bannerFlipper.showNext();
@@ -183,7 +183,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         //rotate panel initial
         activity.rotatePanel.a(activity.currentBitmap, activity.mainImage.getBitmapRect());
         //set seekBar
-        activity.stickerFragment.rotateSeekBar.setProgress(0);
+        activity.stickerFragment.rotateBar.setProgress(0);
         activity.rotatePanel.a();
 
         // The panel is shown only after it has the bitmap and the seek bar has been reset to 0, so
@@ -193,7 +193,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
     }
 
     private void showText(){
-        activity.textFragment.showAddText();
+        activity.textFragment.openEditor();
     }
 
     /**

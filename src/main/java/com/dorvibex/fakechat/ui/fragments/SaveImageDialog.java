@@ -42,7 +42,7 @@ public class SaveImageDialog extends DialogFragment {
         }
         // Name and path are fixed before the task starts, so every callback uses the same file.
         String destinationFileName = FileNameUtil.createFileName("jpg");
-        dest = new File(FileNameUtil.getSaveDir(), destinationFileName);
+        dest = new File(FileNameUtil.getImageDir(), destinationFileName);
         final ProgressDialog dialog = createProgressDialog(getString(R.string.saving_image));
         Bitmap finalResult = result;
         final File finalDest = dest;
@@ -66,7 +66,7 @@ public class SaveImageDialog extends DialogFragment {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                FileNameUtil.scanFile(getActivity(), finalDest);
+                FileNameUtil.notifyMediaScanner(getActivity(), finalDest);
                 dialog.dismiss();
                 dismiss();
                 Toast.makeText(getActivity(), getString(R.string.saved_in, finalDest.getPath()), Toast.LENGTH_SHORT).show();

@@ -70,6 +70,7 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
         View view = inflater.inflate(R.layout.fragment_screenshot_preview, container, false);
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
         statusBarLayout = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
+        activity.statusBarHelper = new com.dorvibex.fakechat.ui.views.StatusBarHelper(statusBarLayout);
 
         // The status bar height is set only when the layout has this view. Its height is forced to
         // the device's real status bar height.
@@ -122,10 +123,10 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
     public void showShareBar(){
         mainBarLayout.setVisibility(View.GONE);
         shareBarLayout.setVisibility(View.VISIBLE);
-        activity.shareToolbar.setVisibility(View.VISIBLE);
-        activity.mainToolbar.setVisibility(View.GONE);
+        activity.topLayout1.setVisibility(View.VISIBLE);
+        activity.topLayout0.setVisibility(View.GONE);
 
-        View actionBar = activity.getActionBarView();
+        View actionBar = activity.getTopLayout();
         Bitmap actionBarBit = ImageUtils.getViewBitmap(actionBar);
         if (actionBarBit != null) {
             Canvas canvas2 = new Canvas(screenshotBitmap);
@@ -142,10 +143,10 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
     public void showMainBar(){
         mainBarLayout.setVisibility(View.VISIBLE);
         shareBarLayout.setVisibility(View.GONE);
-        activity.mainToolbar.setVisibility(View.VISIBLE);
-        activity.shareToolbar.setVisibility(View.GONE);
+        activity.topLayout0.setVisibility(View.VISIBLE);
+        activity.topLayout1.setVisibility(View.GONE);
 
-        View actionBar = activity.getActionBarView();
+        View actionBar = activity.getTopLayout();
         Bitmap actionBarBit = ImageUtils.getViewBitmap(actionBar);
         if (actionBarBit != null) {
             Canvas canvas2 = new Canvas(screenshotBitmap);
@@ -169,8 +170,8 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    activity.mainToolbar.setVisibility(View.VISIBLE);
-                    activity.shareToolbar.setVisibility(View.GONE);
+                    activity.topLayout0.setVisibility(View.VISIBLE);
+                    activity.topLayout1.setVisibility(View.GONE);
                 }
             });
         }

@@ -300,7 +300,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), timeModeSwitch.isChecked());
         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
-        tpd.b(ContextCompat.getColor(getActivity() ,R.color.wx_colorAccent));
+        tpd.setAccentColor(ContextCompat.getColor(getActivity() ,R.color.wx_colorAccent));
         tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {

@@ -102,7 +102,7 @@ public class CreateMenuPopup {
                 popupWindow.showAtLocation(appCompatActivity.getWindow().getDecorView(),
                         Gravity.RIGHT | Gravity.TOP,
                         0,
-                        frame.top + DensityUtil.dipToPx(context, 48) - offset);
+                        frame.top + DensityUtil.dpToPx(context, 48) - offset);
             }
         }
     }

@@ -2,9 +2,17 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.b.k;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.util.ByteArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +21,7 @@ import java.io.InputStream;
  * Decodes either a gif drawable or a {@link android.graphics.Bitmap} resource
  * from an {@link java.io.InputStream} taken from the source wrapper.
  */
-public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, com.bumptech.glide.load.resource.d.a_2> {
+public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
     /**
      * Shared default header parser and stream wrapper used by the public constructor; the
      * package-private constructor lets other instances be passed in.
@@ -22,21 +30,21 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
     private static final a_2 b = new a_2();
     private String h;
 
-    private final com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> c;
-    private final com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> d;
-    private final com.bumptech.glide.load.b.a.c e;
+    private final ResourceDecoder<ImageVideoWrapper, Bitmap> c;
+    private final ResourceDecoder<InputStream, GifDrawable> d;
+    private final BitmapPool e;
     private final b_2 f;
     private final a_2 g;
 
-    public c(com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> gifDecoder,
-            com.bumptech.glide.load.b.a.c bitmapPool) {
+    public c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+            BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, a, b);
     }
 
-    c(com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> bitmapDecoder,
-                                    com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> gifDecoder,
-                                    com.bumptech.glide.load.b.a.c bitmapPool,
+    c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+                                    ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+                                    BitmapPool bitmapPool,
                                     b_2 parser, a_2 streamFactory) {
         this.c = bitmapDecoder;
         this.d = gifDecoder;
@@ -46,28 +54,28 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
     }
 
     @Override
-    public k<com.bumptech.glide.load.resource.d.a_2> a(com.bumptech.glide.load.c.g source, int width, int height)
+    public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height)
             throws IOException {
         // The bytes are handed back to pool in the finally block, so they are returned even when
         // decoding throws.
-        final com.bumptech.glide.i.a_2 pool = com.bumptech.glide.i.a_2.a();
-        final byte[] tempBytes = pool.b();
-        final com.bumptech.glide.load.resource.d.a_2 wrapper;
+        final ByteArrayPool pool = ByteArrayPool.get();
+        final byte[] tempBytes = pool.getBytes();
+        final GifBitmapWrapper wrapper;
         try {
             wrapper = a(source, width, height, tempBytes);
         } finally {
-            pool.a(tempBytes);
+            pool.releaseBytes(tempBytes);
         }
         // Null when neither the gif nor the bitmap path produced a result.
-        return wrapper != null ? new com.bumptech.glide.load.resource.d.b_2(wrapper) : null;
+        return wrapper != null ? new GifBitmapWrapperResource(wrapper) : null;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(com.bumptech.glide.load.c.g source, int width, int height,
+    private GifBitmapWrapper a(ImageVideoWrapper source, int width, int height,
             byte[] bytes) throws IOException {
-        final com.bumptech.glide.load.resource.d.a_2 result;
+        final GifBitmapWrapper result;
         // With a stream, its header picks gif or bitmap; without one, only the bitmap decoder is
         // tried.
-        if (source.a() != null) {
+        if (source.getStream() != null) {
             result = b(source, width, height, bytes);
         } else {
             result = b(source, width, height);
@@ -75,16 +83,16 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.c.g source, int width, int height,
+    private GifBitmapWrapper b(ImageVideoWrapper source, int width, int height,
             byte[] bytes) throws IOException {
-        final InputStream bis = g.a(source.a(), bytes);
+        final InputStream bis = g.a(source.getStream(), bytes);
         // Header parsing must read no more than 2048 bytes, or the reset below cannot return to
         // the start.
         bis.mark(2048);
         final ImageHeaderParser.ImageType type = f.a(bis);
         // Reset before any decoder reads, so both the gif and bitmap decoders start at byte 0.
         bis.reset();
-        com.bumptech.glide.load.resource.d.a_2 result = null;
+        GifBitmapWrapper result = null;
         if (type == ImageHeaderParser.ImageType.GIF) {
             result = a(bis, width, height);
         }
@@ -92,49 +100,49 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
         if (result == null) {
             // We can only reset the buffered InputStream, so to start from the beginning of the stream, we need to
             // pass in a new source containing the buffered stream rather than the original stream.
-            final com.bumptech.glide.load.c.g forBitmapDecoder = new com.bumptech.glide.load.c.g(bis, source.b());
+            final ImageVideoWrapper forBitmapDecoder = new ImageVideoWrapper(bis, source.getFileDescriptor());
             result = b(forBitmapDecoder, width, height);
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(InputStream bis, int width, int height)
+    private GifBitmapWrapper a(InputStream bis, int width, int height)
             throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 result = null;
-        final k<com.bumptech.glide.load.resource.c.b_2> gifResource = d.a(bis, width, height);
+        GifBitmapWrapper result = null;
+        final Resource<GifDrawable> gifResource = d.decode(bis, width, height);
         if (gifResource != null) {
-            final com.bumptech.glide.load.resource.c.b_2 drawable = gifResource.b();
-            // When e() is 1 or less, only a bitmap resource built from drawable.b() is kept, so
+            final GifDrawable drawable = gifResource.get();
+            // When getFrameCount() is 1 or less, only a bitmap resource built from getFirstFrame() is kept, so
             // the wrapper never holds both parts.
-            if (drawable.e() > 1) {
-                result = new com.bumptech.glide.load.resource.d.a_2(null /*bitmapResource*/, gifResource);
+            if (drawable.getFrameCount() > 1) {
+                result = new GifBitmapWrapper(null /*bitmapResource*/, gifResource);
             } else {
-                final k<Bitmap> bitmapResource = new com.bumptech.glide.load.resource.bitmap.c(drawable.b(),
+                final Resource<Bitmap> bitmapResource = new BitmapResource(drawable.getFirstFrame(),
                         e);
-                result = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null /*gifResource*/);
+                result = new GifBitmapWrapper(bitmapResource, null /*gifResource*/);
             }
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.c.g toDecode, int width, int height)
+    private GifBitmapWrapper b(ImageVideoWrapper toDecode, int width, int height)
             throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 result = null;
-        // A null bitmap resource gives a null wrapper, which the public a turns into a null
+        GifBitmapWrapper result = null;
+        // A null bitmap resource gives a null wrapper, which the public decode turns into a null
         // result.
-        final k<Bitmap> bitmapResource = c.a(toDecode, width, height);
+        final Resource<Bitmap> bitmapResource = c.decode(toDecode, width, height);
         if (bitmapResource != null) {
-            result = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null);
+            result = new GifBitmapWrapper(bitmapResource, null);
         }
         return result;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Computed once and cached. The gif decoder id comes first, so the same decoders always
         // give the same string.
         if (h == null) {
-            h = d.a() + c.a();
+            h = d.getId() + c.getId();
         }
         return h;
     }
@@ -144,7 +152,7 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
      */
     static class b_2 {
         public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
-            return new ImageHeaderParser(is).b();
+            return new ImageHeaderParser(is).getType();
         }
     }
 
@@ -153,7 +161,7 @@ public class c implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g,
      */
     static class a_2 {
         public InputStream a(InputStream is, byte[] buffer) {
-            return new n(is, buffer);
+            return new RecyclableBufferedInputStream(is, buffer);
         }
     }
 }

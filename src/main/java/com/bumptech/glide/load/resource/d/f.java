@@ -2,49 +2,55 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.b.k;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
 
-public class f implements com.bumptech.glide.load.g<a_2> {
-    private final com.bumptech.glide.load.g<Bitmap> a;
-    private final com.bumptech.glide.load.g<com.bumptech.glide.load.resource.c.b_2> b;
+public class f implements Transformation<GifBitmapWrapper> {
+    private final Transformation<Bitmap> a;
+    private final Transformation<GifDrawable> b;
 
     /**
      * The gif transformation is built from the same bitmap transformation and pool, which is why
-     * a() returns only the bitmap id.
+     * getId() returns only the bitmap id.
      */
-    public f(com.bumptech.glide.load.b.a.c bitmapPool, com.bumptech.glide.load.g<Bitmap> bitmapTransformation) {
-        this(bitmapTransformation, new com.bumptech.glide.load.resource.c.e(bitmapTransformation, bitmapPool));
+    public f(BitmapPool bitmapPool, Transformation<Bitmap> bitmapTransformation) {
+        this(bitmapTransformation, new GifDrawableTransformation(bitmapTransformation, bitmapPool));
     }
 
-    f(com.bumptech.glide.load.g<Bitmap> bitmapTransformation,
-                                   com.bumptech.glide.load.g<com.bumptech.glide.load.resource.c.b_2> gifDataTransformation) {
+    f(Transformation<Bitmap> bitmapTransformation,
+                                   Transformation<GifDrawable> gifDataTransformation) {
         this.a = bitmapTransformation;
         this.b = gifDataTransformation;
     }
 
     @Override
-    public k<a_2> a(k<a_2> resource, int outWidth,
+    public Resource<GifBitmapWrapper> transform(Resource<GifBitmapWrapper> resource, int outWidth,
             int outHeight) {
-        final k<Bitmap> bitmapResource = resource.b().b();
-        final k<com.bumptech.glide.load.resource.c.b_2> gifResource = resource.b().c();
+        final Resource<Bitmap> bitmapResource = resource.get().getBitmapResource();
+        final Resource<GifDrawable> gifResource = resource.get().getGifResource();
         // Only one branch runs. The bitmap part is preferred, and the gif part is transformed only
         // when there is no bitmap part or a is null.
         if (bitmapResource != null && a != null) {
-            final k<Bitmap> transformed = a.a(bitmapResource, outWidth,
+            final Resource<Bitmap> transformed = a.transform(bitmapResource, outWidth,
                     outHeight);
             // If the transformation returns the same resource, the input is returned unchanged.
             // Otherwise a new wrapper keeps the untouched part as it was.
             if (!bitmapResource.equals(transformed)) {
-                final a_2 gifBitmap = new a_2(transformed,
-                        resource.b().c());
-                resource = new b_2(gifBitmap);
+                final GifBitmapWrapper gifBitmap = new GifBitmapWrapper(transformed,
+                        resource.get().getGifResource());
+                resource = new GifBitmapWrapperResource(gifBitmap);
             }
         } else if (gifResource != null && b != null) {
-            final k<com.bumptech.glide.load.resource.c.b_2> transformed = b.a(gifResource, outWidth, outHeight);
+            final Resource<GifDrawable> transformed = b.transform(gifResource, outWidth, outHeight);
             if (!gifResource.equals(transformed)) {
-                final a_2 gifBitmap = new a_2(resource.b().b(),
+                final GifBitmapWrapper gifBitmap = new GifBitmapWrapper(resource.get().getBitmapResource(),
                         transformed);
-                resource = new b_2(gifBitmap);
+                resource = new GifBitmapWrapperResource(gifBitmap);
             }
         }
 
@@ -52,8 +58,8 @@ public class f implements com.bumptech.glide.load.g<a_2> {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The gif transformation is based on the given Bitmap transformation, so just the bitmap transformation's id is enough here.
-        return a.a();
+        return a.getId();
     }
 }

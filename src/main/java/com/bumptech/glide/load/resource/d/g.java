@@ -2,53 +2,65 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResourceEncoder;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperStreamResourceDecoder;
+import com.bumptech.glide.provider.DataLoadProvider;
+
 import java.io.File;
 import java.io.InputStream;
 
-public class g implements com.bumptech.glide.f.b_2<com.bumptech.glide.load.c.g, a_2> {
+public class g implements DataLoadProvider<ImageVideoWrapper, GifBitmapWrapper> {
 
-    private final com.bumptech.glide.load.e<File, a_2> a;
-    private final com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, a_2> b;
-    private final com.bumptech.glide.load.f<a_2> c;
-    private final com.bumptech.glide.load.b_2<com.bumptech.glide.load.c.g> d;
+    private final ResourceDecoder<File, GifBitmapWrapper> a;
+    private final ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> b;
+    private final ResourceEncoder<GifBitmapWrapper> c;
+    private final Encoder<ImageVideoWrapper> d;
 
     public g(
-            com.bumptech.glide.f.b_2<com.bumptech.glide.load.c.g, Bitmap> bitmapProvider,
-            com.bumptech.glide.f.b_2<InputStream, com.bumptech.glide.load.resource.c.b_2> gifProvider,
-            com.bumptech.glide.load.b.a.c bitmapPool) {
+            DataLoadProvider<ImageVideoWrapper, Bitmap> bitmapProvider,
+            DataLoadProvider<InputStream, GifDrawable> gifProvider,
+            BitmapPool bitmapPool) {
         // One decoder serves both the direct source path (b) and, once wrapped, the file path (a),
         // so both choose gif or bitmap the same way.
         c decoder =
                 new c(
-                        bitmapProvider.b(),
-                        gifProvider.b(),
+                        bitmapProvider.getSourceDecoder(),
+                        gifProvider.getSourceDecoder(),
                         bitmapPool);
-        this.a = new com.bumptech.glide.load.resource.b.c<>(
-                new e(decoder));
+        this.a = new FileToStreamDecoder<>(
+                new GifBitmapWrapperStreamResourceDecoder(decoder));
         this.b = decoder;
         // The encoder combines the encoders of both providers, while the source encoder comes from
         // the bitmap provider alone.
-        this.c = new d(bitmapProvider.d(), gifProvider.d());
-        this.d = bitmapProvider.c();
+        this.c = new GifBitmapWrapperResourceEncoder(bitmapProvider.getEncoder(), gifProvider.getEncoder());
+        this.d = bitmapProvider.getSourceEncoder();
     }
 
     @Override
-    public com.bumptech.glide.load.e<File, a_2> a() {
+    public ResourceDecoder<File, GifBitmapWrapper> getCacheDecoder() {
         return a;
     }
 
     @Override
-    public com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, a_2> b() {
+    public ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> getSourceDecoder() {
         return b;
     }
 
     @Override
-    public com.bumptech.glide.load.b_2<com.bumptech.glide.load.c.g> c() {
+    public Encoder<ImageVideoWrapper> getSourceEncoder() {
         return d;
     }
 
     @Override
-    public com.bumptech.glide.load.f<a_2> d() {
+    public ResourceEncoder<GifBitmapWrapper> getEncoder() {
         return c;
     }
 }

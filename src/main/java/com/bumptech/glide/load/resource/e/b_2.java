@@ -3,28 +3,31 @@ package com.bumptech.glide.load.resource.e;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public class b_2 implements c<Bitmap, j> {
+public class b_2 implements ResourceTranscoder<Bitmap, GlideBitmapDrawable> {
     private final Resources a;
-    private final com.bumptech.glide.load.b.a.c b;
+    private final BitmapPool b;
 
-    public b_2(Resources resources, com.bumptech.glide.load.b.a.c bitmapPool) {
+    public b_2(Resources resources, BitmapPool bitmapPool) {
         this.a = resources;
         this.b = bitmapPool;
     }
 
     @Override
-    public k<j> a(k<Bitmap> toTranscode) {
+    public Resource<GlideBitmapDrawable> transcode(Resource<Bitmap> toTranscode) {
         // The drawable uses the given Resources, and the returned resource keeps the bitmap pool
         // b.
-        j drawable = new j(a, toTranscode.b());
-        return new com.bumptech.glide.load.resource.bitmap.k(drawable, b);
+        GlideBitmapDrawable drawable = new GlideBitmapDrawable(a, toTranscode.get());
+        return new GlideBitmapDrawableResource(drawable, b);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "GlideBitmapDrawableTranscoder.com.bumptech.glide.load.resource.transcode";
     }
 }

@@ -1,0 +1,7 @@
+/* A small replacement of the QuadFlask colorpicker library, written from this project's calls. */
+package com.flask.colorpicker;
+
+/** Receives the colour picked in the dialog. */
+public interface e {
+    void a(int selectedColor);
+}

@@ -1,0 +1,15 @@
+/* A plain stand-in of the Xiaomi ad SDK for running the app without the ad network. */
+package com.xiaomi.ad.common.pojo;
+
+public class AdError {
+    private String mMessage;
+
+    public AdError(String message) {
+        mMessage = message;
+    }
+
+    @Override
+    public String toString() {
+        return mMessage;
+    }
+}

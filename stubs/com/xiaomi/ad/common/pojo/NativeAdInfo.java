@@ -1,0 +1,5 @@
+/* A plain stand-in of the Xiaomi ad SDK for running the app without the ad network. */
+package com.xiaomi.ad.common.pojo;
+
+public class NativeAdInfo {
+}

@@ -1,0 +1,10 @@
+/* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: builds the view of one emoticon page. */
+package sj.keyboard.c;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface d<T> {
+
+    View a(ViewGroup container, int position, T pageEntity);
+}
