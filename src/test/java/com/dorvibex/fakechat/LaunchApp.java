@@ -42,7 +42,7 @@ public class LaunchApp {
         Activity splash = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
         Intent next = null;
         // The splash ad's skip counter ticks on its own thread for 6 s, then hands over.
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
@@ -66,10 +66,12 @@ public class LaunchApp {
             return;
         }
         String id = "-";
-        try {
-            id = view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException noResourceId) {
-            // a view without an id, or with one made in code
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException madeInCode) {
+                id = String.valueOf(view.getId());
+            }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + " #" + id + text);

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,6 +124,17 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
         listView.setAdapter(chatAdapter);
 
         EmoticonKeyboardHelper.setupEditText(emoticonsKeyboard.getEtChat());
+        emoticonsKeyboard.setAdapter(EmoticonKeyboardHelper.getPageSetAdapter(this, new sj.keyboard.c.a_2() {
+            @Override
+            public void a(Object o, int actionType, boolean isDelBtn) {
+                EmoticonsEditText input = emoticonsKeyboard.getEtChat();
+                if (isDelBtn) {
+                    input.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                } else if (o != null) {
+                    input.getText().insert(input.getSelectionStart(), ((sj.keyboard.b.a_2) o).b());
+                }
+            }
+        }));
     }
 
     private void initListeners() {

@@ -142,6 +142,7 @@ public class ImageRotateFragment extends Fragment {
 	public void backToMain() {
 		// Leaves the rotate mode and restores the main image view with zoom enabled again.
 		editActivity.editMode = 0;
+		flippedBitmap = null;
 		editActivity.bottomGallery.setCurrentItem(0);
 		editActivity.mainImage.setVisibility(View.VISIBLE);
 		rotateImageView.setVisibility(View.GONE);
@@ -173,7 +174,7 @@ public class ImageRotateFragment extends Fragment {
 	private void saveImage() {
 		RectF imgNewRect = rotateImageView.getImageNewRect();
 
-		Bitmap originBit = editActivity.currentBitmap;
+		Bitmap originBit = flippedBitmap != null ? flippedBitmap : editActivity.currentBitmap;
 		// The output size comes from the view's new image rect, not from the source, and the casts
 		// drop fractions. ARGB_4444 keeps alpha, so corners the rotated image does not cover stay
 		// transparent.
@@ -200,8 +201,8 @@ public class ImageRotateFragment extends Fragment {
 		canvas.drawBitmap(originBit, new Rect(0, 0, originBit.getWidth(), originBit.getHeight()), dstRect, null);
 		canvas.restore();
 
-		// originBit is the same object as currentBitmap, so it may only be recycled after drawing
-		// into resultBit is done.
+		// originBit may be the same object as currentBitmap, so it may only be recycled after
+		// drawing into resultBit is done.
 		if (editActivity.currentBitmap != null && !editActivity.currentBitmap.isRecycled()) {
 			editActivity.currentBitmap.recycle();
 		}
