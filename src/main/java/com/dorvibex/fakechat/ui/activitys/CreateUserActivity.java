@@ -106,6 +106,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 } else {
                     //create a new user
                     user = new ChatUser(name, resultPath, 0, 0);
+                    user.setHeadType(3);
                     ChatDao.getInstance(this).insertUser(user);
                     setResult(200, getIntent());
                 }
