@@ -94,9 +94,9 @@ public class SkipCounterView extends View implements Runnable {
             // DO NOTHING
         }else{
             remaining = duration;
+            running = true;
             animThread = new Thread(this);
             animThread.start();
-            running = true;
         }
     }
 
