@@ -1,5 +1,6 @@
 package com.dorvibex.fakechat;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.dorvibex.fakechat.database.ChatDao;
 import com.dorvibex.fakechat.model.ChatGroup;
 import com.dorvibex.fakechat.model.ChatUser;
 import com.dorvibex.fakechat.ui.activitys.MainActivity;
+import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.ButtonMessageDialog;
 
 import org.junit.After;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -149,5 +153,26 @@ public class MainScreenTest {
         assertTrue(store.getDataString().endsWith("details?id=" + a.getPackageName()));
         assertTrue(RateHelper.isCommented(a));
         assertEquals(a.getString(R.string.sure_exit_app), text(backToExitSheet(a)[0]));
+    }
+
+    @Test
+    public void editPictureOpensThePickedFileInTheEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity a = start().get();
+        a.findViewById(R.id.btn_edit_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(103, pick.requestCode);
+        String path = WeChatChatTest.picture().getPath();
+        WeChatChatTest.galleryResult(a, pick, path);
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(PicEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(path, edit.getStringExtra("intent_img_path"));
+
+        a.findViewById(R.id.btn_edit_picture).performClick();
+        pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).clearNextStartedActivities();
+        WeChatChatTest.galleryResult(a, pick, path + ".gone");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
     }
 }

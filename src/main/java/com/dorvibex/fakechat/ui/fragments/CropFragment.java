@@ -92,7 +92,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         activity.mainImage.setImageBitmap(filterBitmap == null ? srcBitmap : filterBitmap);
     }
 
-    private Bitmap applyColorMatrix(Bitmap src, ColorMatrix cm) {
+    static Bitmap applyColorMatrix(Bitmap src, ColorMatrix cm) {
         Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();

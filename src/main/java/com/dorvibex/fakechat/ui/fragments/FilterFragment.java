@@ -1,10 +1,7 @@
 package com.dorvibex.fakechat.ui.fragments;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -132,11 +129,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
                 0, scale, 0, 0, offset,
                 0, 0, scale, 0, offset,
                 0, 0, 0, 1, 0}));
-        enhanceBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(enhanceBitmap);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(cm));
-        canvas.drawBitmap(srcBitmap, 0, 0, paint);
+        enhanceBitmap = CropFragment.applyColorMatrix(srcBitmap, cm);
         activity.mainImage.setImageBitmap(enhanceBitmap);
     }
 
