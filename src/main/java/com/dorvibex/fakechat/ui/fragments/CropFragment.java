@@ -116,12 +116,19 @@ public class CropFragment extends Fragment implements View.OnClickListener {
      */
     public void backToMain() {
         filterBitmap = null;
+        showMainMenu(activity);
+    }
+
+    /**
+     * What Back does in each of the filter, crop and enhance tools.
+     */
+    static void showMainMenu(PicEditActivity activity) {
         activity.editMode = 0;
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setImageBitmap(activity.currentBitmap);
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
-        activity.titleView.setText(getString(R.string.edit));
+        activity.titleView.setText(R.string.edit);
         activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
     }

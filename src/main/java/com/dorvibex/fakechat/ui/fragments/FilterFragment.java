@@ -148,13 +148,6 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
      */
     public void backToMain() {
         enhanceBitmap = null;
-        activity.editMode = 0;
-        activity.bottomGallery.setCurrentItem(0);
-        activity.mainImage.setImageBitmap(activity.currentBitmap);
-        activity.mainImage.setVisibility(View.VISIBLE);
-        activity.bannerFlipper.showPrevious();
-        activity.titleView.setText(getString(R.string.edit));
-        activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
-        activity.mainImage.setScaleEnabled(true);
+        CropFragment.showMainMenu(activity);
     }
 }

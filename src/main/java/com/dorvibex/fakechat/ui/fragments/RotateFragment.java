@@ -74,13 +74,7 @@ public class RotateFragment extends Fragment {
      * Mode 0, page 0, crop panel hidden, flipper back, main image fit to screen with zoom on.
      */
     public void backToMain() {
-        activity.editMode = 0;
-        activity.bottomGallery.setCurrentItem(0);
         activity.cropPanel.setVisibility(View.GONE);
-        activity.mainImage.setVisibility(View.VISIBLE);
-        activity.bannerFlipper.showPrevious();
-        activity.titleView.setText(getString(R.string.edit));
-        activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
-        activity.mainImage.setScaleEnabled(true);
+        CropFragment.showMainMenu(activity);
     }
 }
