@@ -70,6 +70,7 @@ public class MainScreenTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], u.get(i).getUserName());
             assertEquals(i == 0 ? -1 : 0, u.get(i).getRole());
+            assertEquals(0, u.get(i).getHeadType());
         }
         List<ChatGroup> groups = dao.getGroups();
         assertEquals(g + 1, groups.size());

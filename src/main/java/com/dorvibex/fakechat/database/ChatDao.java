@@ -80,6 +80,13 @@ public class ChatDao {
         String selection = "user_id= ?";
 
         database.delete("users", selection, args);
+
+        // Groups only name contacts that exist: the id leaves every member list that holds it.
+        for (ChatGroup group : getGroups()) {
+            if (group.getUserIds() != null && group.getUserIds().remove(Integer.valueOf(userId))) {
+                updateGroup(group);
+            }
+        }
     }
 
     public void deleteGroup(int groupId) {

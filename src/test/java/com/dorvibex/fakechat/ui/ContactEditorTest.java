@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,18 +62,20 @@ public class ContactEditorTest {
         ListView users = ContactsScreenTest.list(act, 0);
         assertEquals("Cy", ((ChatUser) users.getItemAtPosition(2)).getUserName());
 
-        ContactsScreenTest.menu(users, 2).findViewById(R.id.tv_edit).performClick();
+        ContactsScreenTest.menu(users, 0).findViewById(R.id.tv_edit).performClick();
         r = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(202, r.requestCode & 0xffff);
         ed = Robolectric.buildActivity(CreateUserActivity.class, r.intent).setup().get();
-        assertEquals("Cy", ((EditText) ed.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("Ann", ((EditText) ed.findViewById(R.id.et_name)).getText().toString());
         save(act, r.intent, ed, "Dee", 202);
-        assertEquals("Dee", dao.getUser(4).getUserName());
-        assertEquals("Dee", ((ChatUser) users.getItemAtPosition(2)).getUserName());
+        assertEquals("Dee", dao.getUser(2).getUserName());
+        assertEquals(0, dao.getUser(2).getHeadType());
+        assertEquals("Dee", ((ChatUser) users.getItemAtPosition(0)).getUserName());
 
-        ContactsScreenTest.menu(users, 2).findViewById(R.id.tv_delete).performClick();
+        ContactsScreenTest.menu(users, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        assertNull(dao.getUser(4));
+        assertNull(dao.getUser(2));
+        assertEquals(Arrays.asList(1, 3), dao.getGroup(1).getUserIds());
         assertEquals(2, users.getCount() - users.getFooterViewsCount());
     }
 

@@ -1,10 +1,13 @@
 package com.dorvibex.fakechat.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.activitys.PicPreviewActivity;
 import com.dorvibex.fakechat.util.FileNameUtil;
 import com.flask.colorpicker.c_2;
+import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.dorvibex.fakechat.ui.PostTest.find;
@@ -155,6 +160,12 @@ public class PicEditorTest {
 
         click(R.id.btn_text);
         ((EditText) a.findViewById(R.id.text_input)).setText("Hello");
+        click(R.id.text_font);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        Field paint = TextStickerView.class.getDeclaredField("textPaint");
+        paint.setAccessible(true);
+        assertSame(Typeface.createFromAsset(a.getAssets(), "fonts/Font2_fathead_DejaVuSerifCondensed-Bold.ttf"),
+                ((Paint) paint.get(a.textStickerPanel)).getTypeface());
         click(R.id.text_color);
         pickColour(0);
         click(R.id.apply);

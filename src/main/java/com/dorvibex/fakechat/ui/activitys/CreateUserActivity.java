@@ -99,7 +99,10 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 }
                 if (user != null) {
                     user.setUserName(name);
-                    user.setHeadType(3);
+                    // Only a newly cropped avatar is a URI head; a kept one keeps its type.
+                    if (resultPath != null && !resultPath.equals(user.getHeadPath())) {
+                        user.setHeadType(3);
+                    }
                     user.setHeadPath(resultPath);
                     ChatDao.getInstance(this).updateUser(user);
                     setResult(202, getIntent());

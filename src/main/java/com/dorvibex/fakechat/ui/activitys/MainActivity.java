@@ -100,6 +100,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 -1);
         ChatUser otherUser1 = new ChatUser(getString(R.string.role_default_name_one), String.valueOf(R.drawable.ic_head_dog), 0, 0);
         ChatUser otherUser2 = new ChatUser(getString(R.string.role_default_name_two), String.valueOf(R.drawable.ic_head_cat), 0, 0);
+        // The heads are drawable ids, head type 0.
+        myUser.setHeadType(0);
+        otherUser1.setHeadType(0);
+        otherUser2.setHeadType(0);
         //保存到数据库
         ChatDao.getInstance(this).insertUser(myUser);
         // Each id is read right after its own insert. This must stay directly after insertUser, or

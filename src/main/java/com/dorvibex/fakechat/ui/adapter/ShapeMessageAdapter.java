@@ -111,7 +111,7 @@ public class ShapeMessageAdapter extends BaseAdapter {
 				holder.contentView.setBackgroundResource(ChatResources.rightBubbleDrawables[data.getMsgBgType()]);
 			}
 
-			holder.contentView.setText(data.getContent());
+			MessageAdapter.setSpannableText(holder.contentView, data.getContent());
 			// A background type above 0 hides the spacer view.
 			if (data.getMsgBgType() > 0) {
 				holder.spaceView.setVisibility(View.GONE);
