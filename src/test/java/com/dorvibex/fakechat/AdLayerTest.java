@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorvibex.ad.MVTrailAds;
@@ -15,6 +16,7 @@ import com.dorvibex.ad.SimpleInterstitialAd;
 import com.dorvibex.ad.SimpleNativeAd;
 import com.dorvibex.ad.SimpleNativeListAdapter;
 import com.dorvibex.ad.SimpleSplashAd;
+import com.dorvibex.ad.adapter.BaseNativeAdListAdapter;
 import com.dorvibex.ad.xiaomi.BannerView;
 import com.dorvibex.ad.xiaomi.InterstitialAd;
 import com.dorvibex.ad.xiaomi.NativeAd;
@@ -96,6 +98,23 @@ public class AdLayerTest {
         assertTrue(m.getNativeAd(a, "id") instanceof SimpleNativeAd);
         assertTrue(m.getNativeAdListAdapter(a, "id") instanceof SimpleNativeListAdapter);
         assertTrue(m.getSplashAd("id") instanceof SimpleSplashAd);
+    }
+
+    @Test
+    public void nativeListStartsItsRoundRobinOverWithEachBatch() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseNativeAdListAdapter ads = m.getNativeAdListAdapter(a, "id");
+        ads.loadNativeAd(new FrameLayout(a), 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ads.renderAd(new FrameLayout(a), 0);
+        ads.renderAd(new FrameLayout(a), 1);
+        // a smaller second batch: rendering starts again at its first ad
+        ads.loadNativeAd(new FrameLayout(a), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout item = new FrameLayout(a);
+        ads.renderAd(item, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, item.getChildCount());
     }
 
     @Test

@@ -97,6 +97,18 @@ public class ComingBackTest {
         c.pause().stop();
         idleFor(2500);
         assertFalse(adShowing());
+        // so does another app coming on top, and the show waits for the return
+        c.restart().resume();
+        idleFor(1000);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.other", "com.other.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        c.pause().stop();
+        idleFor(2500);
+        assertFalse(adShowing());
+        c.restart().resume();
+        idleFor(400);
+        assertTrue(adShowing());
     }
 
     @Test

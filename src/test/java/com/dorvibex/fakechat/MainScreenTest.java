@@ -175,5 +175,28 @@ public class MainScreenTest {
         WeChatChatTest.galleryResult(a, pick, path + ".gone");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        // a provider with no row, or with no path in it, is no file either
+        ShadowToast.reset();
+        WeChatChatTest.galleryResult(a, pick);
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        WeChatChatTest.galleryResult(a, pick, (String) null);
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void disclaimerShowsOnceHoweverOftenMainResumes() {
+        ActivityController<MainActivity> c = start();
+        c.pause().resume();
+        idleFor(500);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        c.pause().resume();
+        idleFor(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // leaving for good before the delay runs out shows nothing
+        start().pause().stop().destroy();
+        idleFor(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

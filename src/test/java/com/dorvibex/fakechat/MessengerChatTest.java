@@ -156,6 +156,10 @@ public class MessengerChatTest {
         WeChatChatTest.galleryResult(a, pick, pic.getPath());
         assertEquals(pic.getPath(), msg(a, 5).getContent());
         assertArrayEquals(new int[]{1, 2, 3, 1, 2, 3}, bg(a));
+        // a provider with no row, or with no path in it, adds nothing
+        WeChatChatTest.galleryResult(a, pick);
+        WeChatChatTest.galleryResult(a, pick, (String) null);
+        assertEquals(6, count(a));
 
         kb(a).getLikeBtn().performClick();
         idle();
@@ -228,19 +232,33 @@ public class MessengerChatTest {
         ChatUser ann = new ChatUser("Ann", Uri.fromFile(f).toString(), 0, 0);
         ann.setHeadType(3);
         dao.insertUser(ann);
-        MessengerChatActivity a = start(dao.getLastInsertId());
+        dao.insertGroup(new ChatGroup(0, "Pals", null, Arrays.asList(me, dao.getLastInsertId(), bob)));
+        int g = dao.getGroups().get(dao.getGroups().size() - 1).getId();
+        MessengerChatActivity a = Robolectric.buildActivity(MessengerChatActivity.class, new Intent(app, MessengerChatActivity.class)
+                .putExtra("intent_chat_mode", 1).putExtra("intent_group_id", g)).setup().get();
+        idle();
         a.findViewById(R.id.iv_change_role).performClick();
         send(a, "hi");
-        ImageView head = ((ListView) a.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.iv_avatar);
+        a.findViewById(R.id.iv_change_role).performClick();
+        send(a, "yo");
+        ListView list = a.findViewById(R.id.listview);
+        View annRow = list.getChildAt(1);
+        ImageView head = annRow.findViewById(R.id.iv_avatar);
         for (int i = 0; i < 100 && head.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        Drawable d = head.getDrawable();
+        assertEquals(Color.BLUE, centre(head.getDrawable()));
+        // Bob has no head: his message in Ann's recycled row shows the default head, not hers
+        assertSame(annRow, list.getAdapter().getView(2, annRow, list));
+        assertEquals(centre(a.getDrawable(R.drawable.ic_default_head)), centre(head.getDrawable()));
+    }
+
+    private static int centre(Drawable d) {
         Bitmap shown = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, 32, 32);
         d.draw(new Canvas(shown));
-        assertEquals(Color.BLUE, shown.getPixel(16, 16));
+        return shown.getPixel(16, 16);
     }
 
     @Test
@@ -249,6 +267,14 @@ public class MessengerChatTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MessengerChatActivity a = start(bob);
         for (int i = 0; i < 30; i++) send(a, "message " + i);
+        // a write that fails is reported as such
+        File dir = FileNameUtil.getImageDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        kb(a).getVoiceBtn().performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals(a.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dir.delete());
         kb(a).getVoiceBtn().performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         idle();

@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotTest {
     private Application app;
+    private ActivityController<WeChatActivity> c;
     private WeChatActivity a;
 
     @Before
@@ -55,8 +58,9 @@ public class ScreenshotTest {
         ChatDao dao = ChatDao.getInstance(app);
         if (dao.getSelfUser() == null) dao.insertUser(new ChatUser("Me", null, 0, -1));
         dao.insertUser(new ChatUser("Bob", null, 0, 0));
-        a = Robolectric.buildActivity(WeChatActivity.class,
-                new Intent(app, WeChatActivity.class).putExtra("intent_user_id", dao.getLastInsertId())).setup().get();
+        c = Robolectric.buildActivity(WeChatActivity.class,
+                new Intent(app, WeChatActivity.class).putExtra("intent_user_id", dao.getLastInsertId())).setup();
+        a = c.get();
         idle();
     }
 
@@ -104,6 +108,14 @@ public class ScreenshotTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ScreenshotPreviewFragment f = shoot(0);
         assertTrue(f.getDialog().isShowing());
+        // a write that fails is reported, and nothing opens the missing file
+        File dir = FileNameUtil.getImageDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        click(f, R.id.save);
+        assertEquals(a.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(f.isAdded());
+        assertTrue(dir.delete());
         click(f, R.id.save);
         File jpg = saved();
         Bitmap b = decode(jpg.getPath());
@@ -125,6 +137,26 @@ public class ScreenshotTest {
         assertEquals(PicEditActivity.class.getName(), edit.getComponent().getClassName());
         assertNotNull(decode(edit.getStringExtra("intent_img_path")));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void previewClosedByBackOrByTheChatGoingAwayLeavesNoFragment() {
+        send(1);
+        ScreenshotPreviewFragment f = shoot(0);
+        f.getDialog().onBackPressed();
+        idle();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(f.isAdded());
+        assertEquals(View.VISIBLE, a.topLayout0.getVisibility());
+
+        shoot(0);
+        // a turn of the phone: the chat starts afresh, with no preview left over
+        c.recreate();
+        a = c.get();
+        idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ScreenshotPreviewFragment"));
+        send(1);
+        assertTrue(shoot(0).getDialog().isShowing());
     }
 
     static double diff(Bitmap x, Bitmap y, int h) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvibex.ad.MVTrailAds;
+import com.dorvibex.core.view.SkipCounterView;
 import com.dorvibex.fakechat.ui.activitys.MainActivity;
 
 import org.junit.Test;
@@ -73,6 +74,22 @@ public class SplashTest {
 
         MVTrailAds.getInstance().setShowAd(false);
         handsOverAfter(launch(), 2000);
+    }
+
+    @Test
+    public void counterStoppedMidCountReportsTheStopAndNoTimeout() throws Exception {
+        SkipCounterView counter = new SkipCounterView(RuntimeEnvironment.getApplication(), null);
+        final int[] timeOutsAndStops = new int[2];
+        counter.setOnTimeOutListener(new SkipCounterView.OnTimeOutListener() {
+            public void onTimeOut() { timeOutsAndStops[0]++; }
+            public void onStop() { timeOutsAndStops[1]++; }
+        });
+        counter.start();
+        Thread.sleep(150);
+        counter.stop();
+        Thread.sleep(300);
+        assertArrayEquals(new int[]{0, 1}, timeOutsAndStops);
+        assertTrue(counter.isFinished());
     }
 
     private static void handsOverAfter(Activity a, long ms) {

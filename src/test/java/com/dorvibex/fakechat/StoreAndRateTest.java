@@ -46,6 +46,9 @@ public class StoreAndRateTest {
         s.setFlavor("");
         assertEquals(5, s.getFlavor());
         assertFalse(s.isFree());
+        s.setFlavor(null);
+        assertEquals(5, s.getFlavor());
+        assertFalse(s.isFree());
     }
 
     private Intent opened() {

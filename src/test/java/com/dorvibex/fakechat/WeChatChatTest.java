@@ -25,6 +25,7 @@ import com.dorvibex.fakechat.model.ChatUser;
 import com.dorvibex.fakechat.ui.activitys.WeChatActivity;
 import com.dorvibex.fakechat.ui.fragments.ChatRolesFragmentDialog;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.dorvibex.fakechat.ui.views.bubble.BubbleTextView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
@@ -107,6 +108,8 @@ public class WeChatChatTest {
         assertEquals(1, count(a));
         TextView row = row(a, 0).findViewById(R.id.tv_chatcontent);
         assertEquals("hello", row.getText().toString());
+        // the row's bubble text view can be made in code too, without attributes
+        new BubbleTextView(a).layout(0, 0, 100, 40);
         assertEquals(me, msg(a, 0).getUser().getId());
         assertEquals("", kb.getEtChat().getText().toString());
 
@@ -249,6 +252,13 @@ public class WeChatChatTest {
         galleryResult(a, pick, new File(app.getCacheDir(), "gone.jpg").getPath());
         assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        // a provider with no row, or with no path in it, is no file either
+        ShadowToast.reset();
+        galleryResult(a, pick);
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        galleryResult(a, pick, (String) null);
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(a));
     }
 
@@ -261,12 +271,13 @@ public class WeChatChatTest {
         return f;
     }
 
-    static void galleryResult(Activity a, ShadowActivity.IntentForResult pick, final String path) {
+    /** The gallery answers with a row holding the path, or with no row when none is given. */
+    static void galleryResult(Activity a, ShadowActivity.IntentForResult pick, final String... path) {
         Uri uri = Uri.parse("content://gallery/7");
         shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
+            public boolean moveToFirst() { return path.length > 0; }
             public int getColumnIndex(String c) { return 0; }
-            public String getString(int i) { return path; }
+            public String getString(int i) { return path[0]; }
             public void close() { }
         });
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));

@@ -64,7 +64,7 @@ public class BannerView extends BaseBannerView {
         try {
             mBannerAd.show(bannerId);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "load e : ", e);
         }
     }
 

@@ -45,12 +45,16 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
   @Override
   public void onNativeInfoFail(AdError adError) {
     Log.e(TAG, "native info e : " + adError);
+    if (getOnNativeAdViewLoaded() != null) {
+      getOnNativeAdViewLoaded().onFailed("native info e : " + adError);
+    }
   }
 
   @Override
   public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
-    // Each success replaces the whole batch.
+    // Each success replaces the whole batch, and the round-robin starts over at its first ad.
     mStuffList = new ArrayList<>();
+    adPosition = 0;
     mStuffList.addAll(list);
     if (getOnNativeAdViewLoaded() != null) {
       // -1 is ALL_LOADED: the batch is ready and renderAd may be called.

@@ -45,16 +45,16 @@ abstract public class AdBaseActivity extends AppCompatActivity {
             boolean otherApp = isOtherAppOnTop();
             AdApplication adBaseApplication = (AdApplication) getApplication();
             // If another app is on top, the show is deferred to the next onStart. Otherwise a
-            // started app counts as leaving, and a queued delayed show is cancelled so it cannot
-            // fire in the background.
+            // started app counts as leaving. Either way a queued delayed show is cancelled so it
+            // cannot fire in the background.
             if (otherApp) {
                 adBaseApplication.markShowPending();
             } else if (adBaseApplication.getStarted()) {
                 adBaseApplication.markLeftForExternal();
-                if (delayedTask != null) {
-                    mainHandler.removeCallbacks(delayedTask);
-                    delayedTask = null;
-                }
+            }
+            if (delayedTask != null) {
+                mainHandler.removeCallbacks(delayedTask);
+                delayedTask = null;
             }
         }
     }

@@ -71,7 +71,7 @@ public class StoreLauncher {
         }
         // This is independent of the flavor match. For example, "xiao_mi_free" gives flavor 2 with
         // free true.
-        free = flavorName.endsWith("free");
+        free = flavorName != null && flavorName.endsWith("free");
     }
 
     /**

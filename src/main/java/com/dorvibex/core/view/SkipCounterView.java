@@ -142,9 +142,9 @@ public class SkipCounterView extends View implements Runnable {
         }catch(InterruptedException e) {
             // DO NOTHING
         }
-        // Reports a timeout when the loop ran out with running still set, or when it ended with at
-        // most one tick left.
-        if (timeOutListener != null && (running || remaining <= 100)) {
+        // Reports a timeout only when the loop ran out with running still set. A stop() reports
+        // onStop instead.
+        if (timeOutListener != null && running) {
             timeOutListener.onTimeOut();
         }
     }

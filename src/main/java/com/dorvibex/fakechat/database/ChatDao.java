@@ -83,7 +83,7 @@ public class ChatDao {
 
         // Groups only name contacts that exist: the id leaves every member list that holds it.
         for (ChatGroup group : getGroups()) {
-            if (group.getUserIds() != null && group.getUserIds().remove(Integer.valueOf(userId))) {
+            if (group.getUserIds().remove(Integer.valueOf(userId))) {
                 updateGroup(group);
             }
         }
@@ -183,9 +183,9 @@ public class ChatDao {
 
             List<Integer> userIds = new ArrayList<Integer>();
 
-            // A null column keeps the empty list. Otherwise the stored JSON array is parsed into
-            // ids.
-            if (usersStr != null) {
+            // A null or empty column keeps the empty list. Otherwise the stored JSON array is
+            // parsed into ids.
+            if (usersStr != null && !usersStr.isEmpty()) {
                 userIds = JSON.parseArray(usersStr, Integer.class);
             }
 
@@ -326,7 +326,7 @@ public class ChatDao {
 
             List<Integer> userIds = new ArrayList<Integer>();
 
-            if (usersStr != null) {
+            if (usersStr != null && !usersStr.isEmpty()) {
                 userIds = JSON.parseArray(usersStr, Integer.class);
             }
 

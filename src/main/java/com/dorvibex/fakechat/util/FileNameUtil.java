@@ -44,16 +44,19 @@ public class FileNameUtil {
     }
 
     /**
-     * Writes the bitmap as a JPEG. A write error is printed and leaves the file incomplete.
+     * Writes the bitmap as a JPEG and tells whether it was written. A write error is printed,
+     * returns false and leaves the file incomplete.
      */
-    public static void saveBitmap(Bitmap bitmap, String path) {
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (out != null) {
                 try {

@@ -111,20 +111,23 @@ public class ImageUtils {
 
     /**
      * Writes a JPEG into the picture folder on a background task, then has it scanned and tells
-     * the user where it is.
+     * the user where it is, or that it could not be written.
      */
     private static void saveToImageDir(final Activity activity, final Bitmap bitmap) {
         final File dest = new File(FileNameUtil.getImageDir(), FileNameUtil.createFileName("jpg"));
         TaskUtil.execute(new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                FileNameUtil.saveBitmap(bitmap, dest.getPath());
-                return null;
+                return FileNameUtil.saveBitmap(bitmap, dest.getPath());
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                if (!(Boolean) o) {
+                    Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 FileNameUtil.notifyMediaScanner(activity, dest);
                 Toast.makeText(activity, activity.getString(R.string.saved_in, dest.getPath()), Toast.LENGTH_SHORT).show();
             }

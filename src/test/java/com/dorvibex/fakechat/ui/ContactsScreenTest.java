@@ -16,6 +16,7 @@ import com.dorvibex.fakechat.ui.activitys.CreateGroupActivity;
 import com.dorvibex.fakechat.ui.activitys.CreateUserActivity;
 import com.dorvibex.fakechat.ui.activitys.MessengerChatActivity;
 import com.dorvibex.fakechat.ui.activitys.WeChatActivity;
+import com.dorvibex.fakechat.util.LocalBroadcastUtil;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,13 +35,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreenTest {
+    private ActivityController<ContactsActivity> c;
     private ContactsActivity act;
 
     @Before
     public void setUp() throws Exception {
         Db.seed();
-        act = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        c = Robolectric.buildActivity(ContactsActivity.class).setup();
+        act = c.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void userListUpdateIsHeardOnceAfterAnyNumberOfResumesAndNotAfterDestroy() {
+        ViewPager pager = act.findViewById(R.id.viewpager);
+        NavigationTabStrip strip = act.findViewById(R.id.nts_center);
+        c.pause().resume().pause().resume();
+        for (int expected : new int[]{0, 1}) {
+            strip.getChildAt(1).performClick();
+            LocalBroadcastUtil.sendBroadcast(new Intent("android.intent.action.updateui"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected, pager.getCurrentItem());
+        }
+        c.pause().resume().pause().stop().destroy();
+        LocalBroadcastUtil.sendBroadcast(new Intent("android.intent.action.updateui"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -26,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,11 +63,14 @@ public class GroupEditorTest {
         assertEquals(ed.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
         assertEquals(1, dao.getGroups().size());
 
-        ed.findViewById(R.id.tv_members).performClick();
-        ed.getFragmentManager().executePendingTransactions();
-        GroupMemberDialog d = (GroupMemberDialog) ed.getFragmentManager().findFragmentByTag("UsersDialogFragment");
+        GroupMemberDialog d = members(ed);
         ListView offered = d.getView().findViewById(R.id.list);
         assertEquals(2, offered.getCount() - offered.getFooterViewsCount());
+        // a row checked in a dialog closed with back is not checked in the next one
+        offered.performItemClick(null, 0, 0);
+        d.getDialog().onBackPressed();
+        d = members(ed);
+        offered = d.getView().findViewById(R.id.list);
         for (int row : new int[]{0, 0, 1}) {
             offered.performItemClick(null, row, 0);
         }
@@ -103,6 +109,16 @@ public class GroupEditorTest {
     }
 
     @Test
+    public void groupSavedWithNoMembersReadsBackEmptyAndItsEditorOffersEveryone() {
+        dao.insertGroup(new ChatGroup(0, "None", null, new ArrayList<Integer>()));
+        assertEquals(Collections.emptyList(), dao.getGroup(2).getUserIds());
+        assertEquals(Collections.emptyList(), dao.getGroups().get(1).getUserIds());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("intent_group_id", 2);
+        ListView offered = members(Robolectric.buildActivity(CreateGroupActivity.class, edit).setup().get()).getView().findViewById(R.id.list);
+        assertEquals(3, offered.getCount() - offered.getFooterViewsCount());
+    }
+
+    @Test
     public void storedIconShowsAndAPickedCroppedIconIsSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("intent_group_id", 1);
@@ -129,10 +145,9 @@ public class GroupEditorTest {
     @Test
     public void contactCreatedFromTheMemberDialogIsOfferedAndListed() {
         ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        CreateGroupActivity ed = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        ed.findViewById(R.id.tv_members).performClick();
-        ed.getFragmentManager().executePendingTransactions();
-        GroupMemberDialog d = (GroupMemberDialog) ed.getFragmentManager().findFragmentByTag("UsersDialogFragment");
+        ActivityController<CreateGroupActivity> c = Robolectric.buildActivity(CreateGroupActivity.class).setup();
+        CreateGroupActivity ed = c.get();
+        GroupMemberDialog d = members(ed);
         d.getView().findViewById(R.id.iv_add).performClick();
         IntentForResult r = shadowOf(ed).getNextStartedActivityForResult();
         assertEquals(200, r.requestCode & 0xffff);
@@ -144,6 +159,20 @@ public class GroupEditorTest {
         ListView offered = d.getView().findViewById(R.id.list);
         assertEquals("Cy", ((ChatUser) offered.getItemAtPosition(2)).getUserName());
         assertEquals("Cy", ((ChatUser) ContactsScreenTest.list(act, 0).getItemAtPosition(2)).getUserName());
+
+        // a turn of the phone rebuilds the editor, and the dialog still lists and adds members
+        c.recreate();
+        d = (GroupMemberDialog) c.get().getFragmentManager().findFragmentByTag("UsersDialogFragment");
+        offered = d.getView().findViewById(R.id.list);
+        offered.performItemClick(null, 2, 0);
+        d.getView().findViewById(R.id.btn_create).performClick();
+        assertEquals(Arrays.asList(1, 4), c.get().memberIds);
+    }
+
+    private static GroupMemberDialog members(CreateGroupActivity ed) {
+        ed.findViewById(R.id.tv_members).performClick();
+        ed.getFragmentManager().executePendingTransactions();
+        return (GroupMemberDialog) ed.getFragmentManager().findFragmentByTag("UsersDialogFragment");
     }
 
     private static void save(ContactsActivity act, Intent request, CreateGroupActivity ed, String name, int code) {

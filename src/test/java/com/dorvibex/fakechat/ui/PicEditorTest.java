@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicEditorTest {
+    private ActivityController<PicEditActivity> c;
     private PicEditActivity a;
 
     private void open(File f) {
-        a = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("intent_img_path", f.getPath())).setup().get();
+        c = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("intent_img_path", f.getPath())).setup();
+        a = c.get();
         idle();
     }
 
@@ -147,6 +152,11 @@ public class PicEditorTest {
         open(picture("pic.png", 480, 240, Color.BLUE, Color.GREEN));
         click(R.id.btn_paint);
         RecyclerView colours = a.findViewById(R.id.paint_color_list);
+        // each swatch keeps its own colour: black, white, red...
+        for (int i = 0; i < 3; i++) {
+            GradientDrawable swatch = (GradientDrawable) colours.findViewHolderForAdapterPosition(i).itemView.getBackground();
+            assertEquals(a.mosaicFragment.colors[i], swatch.getColor().getDefaultColor());
+        }
         colours.scrollToPosition(8);
         idle();
         colours.findViewHolderForAdapterPosition(8).itemView.performClick();
@@ -166,6 +176,14 @@ public class PicEditorTest {
         paint.setAccessible(true);
         assertSame(Typeface.createFromAsset(a.getAssets(), "fonts/Font2_fathead_DejaVuSerifCondensed-Bold.ttf"),
                 ((Paint) paint.get(a.textStickerPanel)).getTypeface());
+        // a further font file is listed under its own name and applies its own typeface
+        click(R.id.text_font);
+        AlertDialog fonts = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, fonts.getListView().getCount());
+        assertEquals("Roboto-Medium", fonts.getListView().getItemAtPosition(3).toString());
+        shadowOf(fonts).clickOnItem(3);
+        assertSame(Typeface.createFromAsset(a.getAssets(), "fonts/Roboto-Medium.ttf"),
+                ((Paint) paint.get(a.textStickerPanel)).getTypeface());
         click(R.id.text_color);
         pickColour(0);
         click(R.id.apply);
@@ -180,6 +198,13 @@ public class PicEditorTest {
         click(R.id.right_rotate);
         click(R.id.apply);
         shadowOf(a).clearNextStartedActivities();
+        // a write that fails is reported, and the editor stays with the picture
+        File dir = FileNameUtil.getImageDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        click(R.id.save_btn);
+        PostTest.waitFor(() -> a.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertTrue(dir.delete());
         click(R.id.save_btn);
         Intent[] next = new Intent[1];
         PostTest.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -192,6 +217,23 @@ public class PicEditorTest {
         assertEquals(60, b.getWidth());
         assertEquals(120, b.getHeight());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void toolsStillWorkAfterTheEditorIsRebuiltByATurnOfThePhone() throws Exception {
+        open();
+        click(R.id.btn_paint);
+        click(R.id.back);
+        c.recreate();
+        a = c.get();
+        idle();
+        click(R.id.btn_stickers);
+        assertEquals(1, a.editMode);
+        click(R.id.back);
+        click(R.id.btn_paint);
+        assertEquals(6, a.editMode);
+        click(R.id.back);
+        assertEquals(0, a.editMode);
     }
 
     @Test

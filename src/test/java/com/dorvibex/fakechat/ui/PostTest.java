@@ -200,6 +200,13 @@ public class PostTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, FileNameUtil.getImageDir().list().length);
+        // a write that fails is reported, and the post maker stays with the post
+        File dir = FileNameUtil.getImageDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        a.onRequestPermissionsResult(105, perm, new int[]{0});
+        waitFor(() -> a.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertTrue(dir.delete());
         a.onRequestPermissionsResult(105, perm, new int[]{0});
         waitFor(() -> FileNameUtil.getImageDir().list().length == 1 && a.isFinishing());
     }

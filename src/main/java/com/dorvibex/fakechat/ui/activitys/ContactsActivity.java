@@ -128,12 +128,15 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         bannerView.destroy();
+        LocalBroadcastUtil.unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 
     UpdateReceiver updateReceiver;
 
     protected void registerUpdateReceiver(String action) {
+        // Replaces the receiver of an earlier resume, so at most one is registered.
+        LocalBroadcastUtil.unregisterReceiver(updateReceiver);
         updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);

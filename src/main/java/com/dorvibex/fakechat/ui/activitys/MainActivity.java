@@ -38,6 +38,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private BaseBannerView adBannerView;
     private SharedPreferences prefs;
+    private ButtonMessageDialog disclaimerDialog;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -130,6 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showDisclaimer() {
         ButtonMessageDialog dialog = new ButtonMessageDialog(this);
+        disclaimerDialog = dialog;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.disclaimer);
@@ -203,9 +205,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adBannerView.resume();
 
         boolean needShowHelpMsg = prefs.getBoolean("sp_show_help_msg", false);
-        // Until the disclaimer is accepted, every resume schedules message 0, which shows it after
-        // 500 ms.
-        if (!needShowHelpMsg) {
+        // Until the disclaimer is accepted, a resume schedules message 0, which shows it after
+        // 500 ms, unless this screen has shown it already. At most one message is queued.
+        if (!needShowHelpMsg && disclaimerDialog == null) {
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 500);
         }
     }
@@ -214,6 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         // The banner is destroyed before super.onDestroy, while the activity is still intact.
         adBannerView.destroy();
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -260,13 +264,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // editor opens only if that file exists.
                     Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-                        String imagePath = cursor.getString(columnIndex);
+                        // An empty cursor, a missing column or a null path count as no file.
+                        String imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
                         //检查图片是否存在
-                        File file = new File(imagePath);
-                        if (!file.exists()) {
+                        if (imagePath == null || !new File(imagePath).exists()) {
                             Toast.makeText(MainActivity.this, "No such file or directory!", Toast.LENGTH_SHORT).show();
                             Log.e("MainActivity", "图片不存在");
                         } else {

@@ -479,10 +479,13 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-                        String imagePath = cursor.getString(columnIndex);
+                        String imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
+                        // An empty cursor, a missing column or a null path add no message either.
+                        if (imagePath == null) {
+                            return;
+                        }
 
                         ChatUser newChatUser = ChatDao.getInstance(this).getUser(roles.get(currentRoleIndex).getId());
                         chatMessage = new ChatMessage(1, newChatUser, imagePath, TimeUtils.getCurrentTime());

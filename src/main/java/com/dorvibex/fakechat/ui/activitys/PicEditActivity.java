@@ -84,7 +84,9 @@ public class PicEditActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tool fragments are built and wired below on every create, so none is restored from
+        // the saved state: a restored copy would lack its activity and be shown in place of them.
+        super.onCreate(null);
         setContentView(R.layout.activity_pic_edit);
         activity = this;
         intent = getIntent();
@@ -278,13 +280,18 @@ public class PicEditActivity extends BaseActivity {
 
             @Override
             protected Object doInBackground(Object... params) {
-                FileNameUtil.saveBitmap(currentBitmap, dest.getPath());
-                return null;
+                return FileNameUtil.saveBitmap(currentBitmap, dest.getPath());
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                // A failed write is reported, and the editor stays open with the picture.
+                if (!(Boolean) o) {
+                    dialog.dismiss();
+                    Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Media scan, then a preview of the new path, then finish, so going back from the
                 // preview does not return to this editor.
                 FileNameUtil.notifyMediaScanner(activity, dest);

@@ -289,13 +289,18 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected Object doInBackground(Object... objects) {
-                FileNameUtil.saveBitmap(bitmap, dest.getPath());
-                return null;
+                return FileNameUtil.saveBitmap(bitmap, dest.getPath());
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                // A failed write is reported, and the post maker stays open with the post.
+                if (!(Boolean) o) {
+                    dialog.dismiss();
+                    Toast.makeText(PostMakerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 FileNameUtil.notifyMediaScanner(PostMakerActivity.this, dest);
                 dialog.dismiss();
                 Toast.makeText(PostMakerActivity.this, getString(R.string.saved_in, dest.getPath()),

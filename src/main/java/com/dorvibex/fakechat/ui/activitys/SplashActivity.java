@@ -188,6 +188,7 @@ public class SplashActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

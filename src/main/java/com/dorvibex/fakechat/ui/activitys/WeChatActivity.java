@@ -93,7 +93,9 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The chat starts afresh on every create, so none of its dialogs is restored from the saved
+        // state: a restored copy would lack this activity and its screenshot.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_we_chat);
 
@@ -484,9 +486,10 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
+        // Dismissed while the fragment is still attached, and the state may be saved by now.
         if (screenshotFragment != null)
-            screenshotFragment.dismiss();
+            screenshotFragment.dismissAllowingStateLoss();
+        super.onDestroy();
     }
 
     sj.keyboard.c.a_2 emoticonActionListener = new sj.keyboard.c.a_2() {
@@ -634,12 +637,12 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    path = cursor.getString(columnIndex);
+                    path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    // If the path is missing on disk, a toast is shown and no message is added.
-                    if (!new File(path).exists()) {
+                    // If there is no path (empty cursor, missing column) or it is missing on disk,
+                    // a toast is shown and no message is added.
+                    if (path == null || !new File(path).exists()) {
                         Log.e("WeChatActivity", "图片不存在");
                         Toast.makeText(this, "No such file or directory!", Toast.LENGTH_SHORT).show();
                     } else {

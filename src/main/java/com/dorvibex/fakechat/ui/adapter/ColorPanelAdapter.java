@@ -71,8 +71,9 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindColorHolder(ColorPanelAdapter.ColorViewHolder holder, final int position) {
-        // The swatch layout's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) holder.colorView.getBackground();
+        // The swatch layout's background must be a GradientDrawable, or this cast throws. mutate
+        // keeps each swatch's colour off the state shared by drawables of the same resource.
+        GradientDrawable drawable = (GradientDrawable) holder.colorView.getBackground().mutate();
         drawable.setColor(colors[position]);
         holder.colorView.setBackground(drawable);
         holder.colorView.setOnClickListener(new View.OnClickListener() {

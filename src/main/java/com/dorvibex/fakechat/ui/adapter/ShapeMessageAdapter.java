@@ -112,10 +112,9 @@ public class ShapeMessageAdapter extends BaseAdapter {
 			}
 
 			MessageAdapter.setSpannableText(holder.contentView, data.getContent());
-			// A background type above 0 hides the spacer view.
-			if (data.getMsgBgType() > 0) {
-				holder.spaceView.setVisibility(View.GONE);
-			}
+			// A background type above 0 hides the spacer view, and type 0 shows it again on a
+			// recycled row.
+			holder.spaceView.setVisibility(data.getMsgBgType() > 0 ? View.GONE : View.VISIBLE);
 
 		} else if (data.getMessageType() == 1) {
 
@@ -140,9 +139,7 @@ public class ShapeMessageAdapter extends BaseAdapter {
 				holder.pictureView.setShapeResource(ChatResources.rightBubbleDrawables[data.getMsgBgType()]);
 			}
 
-			if (data.getMsgBgType() > 0) {
-				holder.spaceView.setVisibility(View.GONE);
-			}
+			holder.spaceView.setVisibility(data.getMsgBgType() > 0 ? View.GONE : View.VISIBLE);
 
 			if (data.isShareVisible()) {
 				holder.shareView.setVisibility(View.VISIBLE);
@@ -178,6 +175,9 @@ public class ShapeMessageAdapter extends BaseAdapter {
 			String headPath = user.getHeadPath();
 			if (headPath != null) {
 				ImageLoader.loadImage(context, user.getHeadType(), headPath, holder.avatarView);
+			} else {
+				// A recycled row must not keep the previous user's head.
+				holder.avatarView.setImageResource(R.drawable.ic_default_head);
 			}
 		}
 

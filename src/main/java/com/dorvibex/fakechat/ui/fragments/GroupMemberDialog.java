@@ -34,7 +34,8 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
     private CreateGroupActivity activity;
 
     /**
-     * activity is set only here; onCreateView uses it at once.
+     * onCreateView takes activity from the host again, so a dialog the system recreates has it
+     * too.
      */
     public static GroupMemberDialog newInstance(CreateGroupActivity activity) {
         GroupMemberDialog contactsDialog = new GroupMemberDialog();
@@ -48,6 +49,9 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (CreateGroupActivity) getActivity();
+        // A dialog that was closed without create leaves no rows checked for the next one.
+        ContactSelectAdapter.checkedStates.clear();
         View view = inflater.inflate(R.layout.fragment_users_dialog, container, false);
         listView = (ListView) view.findViewById(R.id.list);
         users = new ArrayList<>();
@@ -68,7 +72,7 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // checkedStates is a static map keyed by row position and shared by every
                 // ContactSelectAdapter. Unchecking removes the key rather than storing false. This
-                // class clears the map only after create.
+                // class clears the map when the dialog opens and after create.
                 if (ContactSelectAdapter.checkedStates.containsKey(position)) {
                     ContactSelectAdapter.checkedStates.remove(position);
                 } else {

@@ -56,16 +56,22 @@ public class SaveImageDialog extends DialogFragment {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    FileNameUtil.saveBitmap(finalResult, finalDest.getPath());
+                    return FileNameUtil.saveBitmap(finalResult, finalDest.getPath());
                 } catch (Exception e) {
                     Log.e("saveBitmap", e.toString());
                 }
-                return null;
+                return false;
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                // A failed write is reported, and neither editor nor preview opens the missing file.
+                if (!(Boolean) o) {
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 FileNameUtil.notifyMediaScanner(getActivity(), finalDest);
                 dialog.dismiss();
                 dismiss();

@@ -166,10 +166,12 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
             window.setGravity(Gravity.CENTER | Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // However the dialog closes, the activity gets its main toolbar back, undoing
-            // showShareBar.
+            // showShareBar. This listener replaces the fragment's own, so it passes the dismiss on
+            // for the fragment to be removed too.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    ScreenshotPreviewFragment.this.onDismiss(dialog);
                     activity.topLayout0.setVisibility(View.VISIBLE);
                     activity.topLayout1.setVisibility(View.GONE);
                 }

@@ -105,9 +105,9 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         try {
             String[] strs = activity.getAssets().list("fonts");
             for (String textFontName : strs) {
-                // A title from the file name is added only from the fifth font file on. Earlier
-                // entries rely on the titles added above.
-                if (typefaces.size() > 4) {
+                // A title from the file name is added only from the third font file on. The first
+                // two use the titles added above.
+                if (typefaces.size() > 2) {
                     fontNames.add(FileNameUtil.getFontName(textFontName));
                 }
                 Typeface typeFace = Typeface

@@ -25,7 +25,8 @@ public class BubbleTextView extends TextView {
 	private float arrowOffset;
 	private int fillColor;
 	private boolean showShadow;
-	private ArrowLocation arrowLocation;
+	// The attributes' default, kept when the view is built in code without attributes.
+	private ArrowLocation arrowLocation = ArrowLocation.LEFT;
 	private int strokeColor;
 	private float strokeWidth;
 
