@@ -20,7 +20,7 @@ import java.util.Set;
 public class MVTrailAds extends BaseAds {
     /**
      * These are class names loaded by reflection in initialize, and they are also the keys for
-     * adUnitsMap and baseAdsList.
+     * adUnitsMap and baseAdsMap.
      */
     public static final String AD_ADMOB = "com.dorvibex.ad.admob.AdmobAds";
     public static final String AD_FACEBOOK = "com.dorvibex.ad.facebook.FacebookAds";
@@ -57,7 +57,7 @@ public class MVTrailAds extends BaseAds {
      */
     private String mainAdTypeName = AD_ADMOB;
 
-    private Map<String, BaseAds> baseAdsList = new LinkedHashMap<>();
+    private Map<String, BaseAds> baseAdsMap = new LinkedHashMap<>();
 
     public static MVTrailAds getInstance() {
         if (_instance == null) {
@@ -151,7 +151,7 @@ public class MVTrailAds extends BaseAds {
     }
 
     public void addAds(String adType, BaseAds baseAds){
-        baseAdsList.put(adType, baseAds);
+        baseAdsMap.put(adType, baseAds);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MVTrailAds extends BaseAds {
                     BaseAds baseAds = (BaseAds) baseAdsObj;
                     baseAds.initialize(context, adUnits.getApplicationId());
                     // Replaces any instance registered under the same key through addAds.
-                    baseAdsList.put(adType, baseAds);
+                    baseAdsMap.put(adType, baseAds);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -211,10 +211,10 @@ public class MVTrailAds extends BaseAds {
         BaseAds baseAds = null;
         if (!isShowAd()) return null;
 
-        if (adType != null && baseAdsList.containsKey(adType)){
-            baseAds = baseAdsList.get(adType);
-        }else if (adType == null && baseAdsList.size()>0){
-            baseAds = baseAdsList.get(mainAdTypeName);
+        if (adType != null && baseAdsMap.containsKey(adType)){
+            baseAds = baseAdsMap.get(adType);
+        }else if (adType == null && baseAdsMap.size()>0){
+            baseAds = baseAdsMap.get(mainAdTypeName);
         }
 
         return baseAds;
