@@ -166,8 +166,7 @@ public class MVTrailAds extends BaseAds {
                     // The class needs a no-argument constructor and must extend BaseAds. Any
                     // failure is logged and that type is skipped.
                     Class<?> cls = Class.forName(adType);
-                    Object baseAdsObj = cls.newInstance();
-                    BaseAds baseAds = (BaseAds) baseAdsObj;
+                    BaseAds baseAds = (BaseAds) cls.newInstance();
                     baseAds.initialize(context, adUnits.getApplicationId());
                     // Replaces any instance registered under the same key through addAds.
                     baseAdsMap.put(adType, baseAds);
