@@ -222,7 +222,7 @@ public class MVTrailAds extends BaseAds {
     public BaseNativeAdListAdapter getNativeAdapter(String adType, Activity activity, String nativeAdId) {
         BaseAds baseAds = getBaseAds(adType);
         if (baseAds != null && !TextUtils.isEmpty(nativeAdId)){
-            return (baseAds.getNativeAdListAdapter(activity, nativeAdId));
+            return baseAds.getNativeAdListAdapter(activity, nativeAdId);
         }
         // Unlike the other getters, this fallback gets a null activity and ad id.
         return new SimpleNativeListAdapter(null, null);
@@ -232,10 +232,10 @@ public class MVTrailAds extends BaseAds {
         BaseAds baseAds = getBaseAds(adType);
         BaseBannerView baseView = null;
         if (baseAds != null){
-            baseView = (baseAds.getBannerView(context));
+            baseView = baseAds.getBannerView(context);
         }
         if (baseView == null){
-            baseView = (new SimpleBannerView(context));
+            baseView = new SimpleBannerView(context);
         }
         // Every getter sets the main type's application id, even when adType names another
         // network, so units for mainAdTypeName must exist.
