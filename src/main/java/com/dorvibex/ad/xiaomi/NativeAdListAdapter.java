@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NativeAdListAdapter extends BaseNativeAdListAdapter implements NativeAdListener {
   private static final String TAG = "XiaoMi NativeAdList";
-  private ArrayList<NativeAdInfoIndex> mStuffList;
+  private ArrayList<NativeAdInfoIndex> mAdInfoList;
   private StandardNewsFeedAd standardNewsFeedAd = null;
   private int nativeAdContainerWidth = 0;
   private int requestAdNum = 0;
@@ -53,9 +53,9 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
   @Override
   public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
     // Each success replaces the whole batch, and the round-robin starts over at its first ad.
-    mStuffList = new ArrayList<>();
+    mAdInfoList = new ArrayList<>();
     adPosition = 0;
-    mStuffList.addAll(list);
+    mAdInfoList.addAll(list);
     if (getOnNativeAdViewLoaded() != null) {
       // -1 is ALL_LOADED: the batch is ready and renderAd may be called.
       getOnNativeAdViewLoaded().onLoaded(-1);
@@ -63,17 +63,17 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
   }
 
   /**
-   * Call only after the ALL_LOADED callback, since mStuffList is set in onNativeInfoSuccess.
+   * Call only after the ALL_LOADED callback, since mAdInfoList is set in onNativeInfoSuccess.
    */
   @Override
   public void renderAd(ViewGroup viewGroup, int position) {
     // At most requestAdNum ads are used even if more arrive. For example, 3 requested and 5
     // received gives len 3.
-    final int len = mStuffList.size() <= requestAdNum ? mStuffList.size() : requestAdNum;
+    final int len = mAdInfoList.size() <= requestAdNum ? mAdInfoList.size() : requestAdNum;
     // An empty batch (len 0) renders nothing and also keeps the modulo below from dividing by
     // zero. A container that already has children is left as it is.
     if (len > adPosition && viewGroup.getChildCount() == 0) {
-      NativeAdInfoIndex valAdResponse = mStuffList.get(adPosition);
+      NativeAdInfoIndex valAdResponse = mAdInfoList.get(adPosition);
       standardNewsFeedAd.buildViewAsync(valAdResponse, nativeAdContainerWidth, new ItemAdListener(adPosition, viewGroup));
       // cycle through the loaded ads
       adPosition = (adPosition + 1) % len;
