@@ -56,8 +56,7 @@ public class NativeAd extends BaseNativeAd implements NativeAdListener {
   @Override
   public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
     // Only the first entry is built into a view.
-    NativeAdInfoIndex valAdResponse = list.get(0);
-    standardNewsFeedAd.buildViewAsync(valAdResponse, mDisplayWidth, new AdListener() {
+    standardNewsFeedAd.buildViewAsync(list.get(0), mDisplayWidth, new AdListener() {
       @Override
       public void onAdLoaded() {
 

@@ -73,8 +73,7 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
     // An empty batch (len 0) renders nothing and also keeps the modulo below from dividing by
     // zero. A container that already has children is left as it is.
     if (len > adPosition && viewGroup.getChildCount() == 0) {
-      NativeAdInfoIndex valAdResponse = mAdInfoList.get(adPosition);
-      standardNewsFeedAd.buildViewAsync(valAdResponse, nativeAdContainerWidth, new ItemAdListener(adPosition, viewGroup));
+      standardNewsFeedAd.buildViewAsync(mAdInfoList.get(adPosition), nativeAdContainerWidth, new ItemAdListener(adPosition, viewGroup));
       // cycle through the loaded ads
       adPosition = (adPosition + 1) % len;
     }
