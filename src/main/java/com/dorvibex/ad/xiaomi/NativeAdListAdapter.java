@@ -57,8 +57,8 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
     adPosition = 0;
     mAdInfoList.addAll(list);
     if (getOnNativeAdViewLoaded() != null) {
-      // -1 is ALL_LOADED: the batch is ready and renderAd may be called.
-      getOnNativeAdViewLoaded().onLoaded(-1);
+      // ALL_LOADED: the batch is ready and renderAd may be called.
+      getOnNativeAdViewLoaded().onLoaded(OnNativeAdViewLoaded.ALL_LOADED);
     }
   }
 
