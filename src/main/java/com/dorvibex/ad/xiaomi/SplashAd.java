@@ -52,11 +52,11 @@ public class SplashAd extends BaseSplashAd implements com.xiaomi.ad.SplashAdList
   }
 
   @Override
-  public void onAdFailed(String s) {
-    Log.d(TAG, "onAdFailed, message: " + s);
+  public void onAdFailed(String message) {
+    Log.d(TAG, "onAdFailed, message: " + message);
     if (getSplashAdListener() != null) {
       // The SDK's failure message is passed through unchanged.
-      getSplashAdListener().onFailed(s);
+      getSplashAdListener().onFailed(message);
     }
   }
 }
