@@ -19,8 +19,7 @@ public class SplashAd extends BaseSplashAd implements com.xiaomi.ad.SplashAdList
   @Override
   public void show(Activity activity, ViewGroup rootView) {
     // A new SDK splash is built on every call, with a fixed background drawable.
-    com.xiaomi.ad.adView.SplashAd splashAd = new com.xiaomi.ad.adView.SplashAd(activity, rootView, R.drawable.splash_ad_background, this);
-    splashAd.requestAd(splashAdUnitId);
+    new com.xiaomi.ad.adView.SplashAd(activity, rootView, R.drawable.splash_ad_background, this).requestAd(splashAdUnitId);
   }
 
   @Override
