@@ -12,7 +12,6 @@ import com.xiaomi.ad.NativeAdView;
 import com.xiaomi.ad.common.pojo.AdError;
 import com.xiaomi.ad.common.pojo.AdEvent;
 import com.xiaomi.ad.common.pojo.AdType;
-import com.xiaomi.ad.common.pojo.NativeAdInfo;
 
 import org.json.JSONObject;
 
@@ -93,9 +92,8 @@ public class XiaoMiBannerAd {
             mContainer.removeAllViews();
             JSONObject ext = new JSONObject();
             ext.put("positionId", positionId);
-            // The cast selects the render overload that takes NativeAdInfo when null is passed.
             // The position id reaches the ad view only through ext.
-            mAdView.render((NativeAdInfo) null, ext);
+            mAdView.render(null, ext);
             // The ad is full width and wrap-content height. The centre rule only takes effect when
             // the container is a RelativeLayout.
             RelativeLayout.LayoutParams adViewLp = new RelativeLayout.LayoutParams(containerLp);
