@@ -46,8 +46,8 @@ public abstract class BaseNativeAd implements INativeAd {
     return nativeAdViewLoaded;
   }
 
-  public void setNativeAdViewLoaded(OnNativeAdViewLoaded orderedAdLoaded) {
-    this.nativeAdViewLoaded = orderedAdLoaded;
+  public void setNativeAdViewLoaded(OnNativeAdViewLoaded nativeAdViewLoaded) {
+    this.nativeAdViewLoaded = nativeAdViewLoaded;
   }
 
   public int getAdLayoutResId() {
