@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 /**
  * Base list adapter. One request fetches several native ads, which are then rendered into list
@@ -49,14 +47,12 @@ public abstract class BaseNativeAdListAdapter implements INativeAdListAdapter {
   protected int getScreenWidth(Activity activity) {
     int screen_width;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      WindowManager windowManager = activity.getWindowManager();
-      Display display = windowManager.getDefaultDisplay();
+      Display display = activity.getWindowManager().getDefaultDisplay();
       Point point = new Point();
       display.getRealSize(point);
       screen_width = point.x;
     } else {
-      DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-      screen_width = dm.widthPixels;
+      screen_width = activity.getResources().getDisplayMetrics().widthPixels;
     }
     return screen_width;
   }
