@@ -64,8 +64,8 @@ public class SkipCounterView extends View implements Runnable {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.SANS_SERIF);
-        borderPaint.setColor(0xFFFFFFFF);
-        backgroundPaint.setColor(0xFF000000);
+        borderPaint.setColor(Color.WHITE);
+        backgroundPaint.setColor(Color.BLACK);
         textBounds =  new ArrayList<>();
         // Index 0 is the skip label and index 1 is the reference digit used to size every count.
         // onDraw picks by index, so keep this order.
