@@ -165,7 +165,7 @@ public class StoreLauncher {
         // Returns true only when startActivity did not throw. With a store package given, the
         // intent is pinned to it only if that package resolves the URI. Otherwise it returns false
         // without launching, so callers can fall back to a web URL.
-        boolean installed = false;
+        boolean opened = false;
         Intent callIntent = buildViewIntent(uri);
         if (!TextUtils.isEmpty(storePackageName)) {
             boolean foundMarket = false;
@@ -179,17 +179,17 @@ public class StoreLauncher {
                 }
             }
             if (!foundMarket) {
-                return installed;
+                return opened;
             }
         }
         try {
             // Any exception, such as no matching activity, is printed and results in false.
             context.startActivity(callIntent);
-            installed = true;
+            opened = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return installed;
+        return opened;
     }
 
     /**
