@@ -171,8 +171,7 @@ public class StoreLauncher {
             boolean foundMarket = false;
             List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(callIntent, 0);
             for (ResolveInfo info : resInfos) {
-                String packageName = info.activityInfo.packageName;
-                if (packageName.equals(storePackageName)) {
+                if (info.activityInfo.packageName.equals(storePackageName)) {
                     callIntent.setPackage(storePackageName);
                     foundMarket = true;
                     break;
@@ -225,9 +224,7 @@ public class StoreLauncher {
      * @param appPackageName 应用包名
      */
     public void openTencentStore(Context context, String appPackageName) {
-        boolean installed = tryOpenInStore(
-                context, "market://details?id=" + appPackageName, "com.tencent.android.qqdownloader");
-        if (!installed) {
+        if (!tryOpenInStore(context, "market://details?id=" + appPackageName, "com.tencent.android.qqdownloader")) {
             openUri(context, "http://sj.qq.com/myapp/detail.htm?apkName=" + appPackageName);
         }
     }
