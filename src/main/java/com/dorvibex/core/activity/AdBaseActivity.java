@@ -1,7 +1,6 @@
 package com.dorvibex.core.activity;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -133,8 +132,7 @@ abstract public class AdBaseActivity extends AppCompatActivity {
         if (app.getStarted()) {
             // nextInt(2) yields 0 or 1. The rating prompt is tried about half the time, and only
             // if the user has not commented yet. In every other case the interstitial is forced.
-            int rand = new Random().nextInt(2);
-            if (rand == 0 && !RateHelper.isCommented(this)) {
+            if (new Random().nextInt(2) == 0 && !RateHelper.isCommented(this)) {
                 showInterstitialAd();
             } else {
                 forceShowInterstitial();
@@ -170,8 +168,7 @@ abstract public class AdBaseActivity extends AppCompatActivity {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 IntentFilter filter = resolveInfo.filter;
                 if (filter != null && filter.hasAction(MediaStore.ACTION_IMAGE_CAPTURE)) {
-                    String activityPackageName = activityInfo.packageName;
-                    cameraAppPackages.add(activityPackageName);
+                    cameraAppPackages.add(activityInfo.packageName);
                 }
             }
         }
@@ -192,8 +189,7 @@ abstract public class AdBaseActivity extends AppCompatActivity {
         }
         boolean otherAppOnTop = false;
         if (tasks != null && !tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            topPackageName = topActivity.getPackageName();
+            topPackageName = tasks.get(0).topActivity.getPackageName();
             // When no task info is available, topPackageName keeps its last value.
             otherAppOnTop = !(topPackageName.equals(getPackageName()));
         }
