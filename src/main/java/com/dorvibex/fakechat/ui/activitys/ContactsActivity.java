@@ -88,10 +88,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        requestCameraPermission();
+        loadBanner();
     }
 
-    private void requestCameraPermission() {
+    private void loadBanner() {
         bannerView = MVTrailAds.getInstance().getBannerView(this);
         bannerView.load(MVTrailAds.getInstance().getAdUnits().getBannerId());
         ((LinearLayout) findViewById(R.id.layout_bannerView)).addView(bannerView);

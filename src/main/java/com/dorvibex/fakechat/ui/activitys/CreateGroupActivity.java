@@ -94,7 +94,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         startActivityForResult(intent, 202);
                     }
                 } else {
-                    requestCameraPermission();
+                    showMemberOptions();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (optionsDialog != null) optionsDialog.dismiss();
     }
 
-    private void requestCameraPermission() {
+    private void showMemberOptions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Default contacts and group are seeded only on the first launch. The flag is written
         // after the inserts, so if seeding throws, the next launch seeds again.
         if (!prefs.getBoolean("sp_add_default_data_to_db", false)) {
-            requestCameraPermission();
+            addDefaultData();
             prefs.edit().putBoolean("sp_add_default_data_to_db", true).apply();
         }
         RateHelper.incrementStartUpTimes(this);
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Seeds the database with the self user and two other users, then a group holding all three
      * ids in insertion order, self first.
      */
-    private void requestCameraPermission() {
+    private void addDefaultData() {
         List<Integer> userIds = new ArrayList<>();
         //初始化默认联系人
         ChatUser myUser = new ChatUser(getString(R.string.role_my_name), String.valueOf(R.drawable.ic_head_my), 0,

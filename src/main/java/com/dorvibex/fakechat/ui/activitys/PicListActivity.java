@@ -85,7 +85,7 @@ public class PicListActivity extends BaseActivity {
         // Without the permission, loading waits for onRequestPermissionsResult with the same code
         // 114.
         if (checkStoragePermission(114)) {
-            requestCameraPermission();
+            loadImages();
         }
     }
 
@@ -93,7 +93,7 @@ public class PicListActivity extends BaseActivity {
      * Rescans from scratch. Clearing first keeps repeated calls on restart or grant from adding
      * duplicates. Every entry is listed, with no filter on type.
      */
-    private void requestCameraPermission() {
+    private void loadImages() {
         imagePaths.clear();
         directory = FileNameUtil.getImageDir();
         if (directory != null) {
@@ -127,7 +127,7 @@ public class PicListActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Rescans on return so files saved or deleted on other screens show up.
-        requestCameraPermission();
+        loadImages();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PicListActivity extends BaseActivity {
                 // An empty result means the request was interrupted, and nothing is loaded then.
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        requestCameraPermission();
+                        loadImages();
                     } else {
                         boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         // A denial with no rationale to show offers a jump to this app's settings

@@ -42,10 +42,10 @@ public class PicPreviewActivity extends BaseActivity {
             imagePaths = new ArrayList<>();
             imagePaths.add(imagepath);
         }
-        requestCameraPermission();
+        initPager();
     }
 
-    private void requestCameraPermission() {
+    private void initPager() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         imageAdapter = new PicPagerAdapter(this, imagePaths);
         viewPager.setAdapter(imageAdapter);

@@ -131,7 +131,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
                 if (helpText.getVisibility() == View.VISIBLE) {
                     helpText.setVisibility(View.GONE);
                 }
-                requestCameraPermission();
+                hideKeyboard();
                 return false;
             }
         });
@@ -145,7 +145,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
     /**
      * Hides the soft keyboard, but only when some view has focus and the input method is active.
      */
-    public void requestCameraPermission() {
+    public void hideKeyboard() {
         if (getCurrentFocus() != null) {
             if (isInputMethodActive()) {
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -202,7 +202,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Every click also hides the keyboard before it is dispatched.
-        requestCameraPermission();
+        hideKeyboard();
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();

@@ -46,7 +46,7 @@ public class PostModelActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedAdapter(this, posts);
         recyclerView.setAdapter(adapter);
-        requestCameraPermission();
+        loadTemplates();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class PostModelActivity extends BaseActivity {
      * Builds the template list on a background task, then adds ads and refreshes the adapter on
      * the main thread.
      */
-    public void requestCameraPermission() {
+    public void loadTemplates() {
         TaskUtil.execute(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {

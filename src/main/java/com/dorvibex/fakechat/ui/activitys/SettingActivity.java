@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 RateHelper.goToRate(this);
                 break;
             case R.id.tv_disclaimer:
-                requestCameraPermission();
+                showDisclaimer();
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Shows the disclaimer dialog. It can be dismissed by back or an outside tap, and its positive
      * button does nothing more.
      */
-    private void requestCameraPermission() {
+    private void showDisclaimer() {
         final ButtonMessageDialog bmDialog = new ButtonMessageDialog(this);
         bmDialog.setCancelable(true);
         bmDialog.setCanceledOnTouchOutside(true);
