@@ -25,6 +25,7 @@ import com.dorvibex.fakechat.ui.adapter.ContactSelectAdapter;
 import com.dorvibex.fakechat.ui.fragments.GroupMemberDialog;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.dorvibex.fakechat.util.FileAssetImageLoader;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -222,11 +223,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Log.e("CreateGroupActivity", "无法获取图片");
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         if (resultCode == 202) {

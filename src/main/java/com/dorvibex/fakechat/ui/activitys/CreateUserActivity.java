@@ -15,6 +15,7 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.database.ChatDao;
 import com.dorvibex.fakechat.model.ChatUser;
 import com.dorvibex.fakechat.util.FileAssetImageLoader;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.IOException;
 
@@ -71,11 +72,11 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Log.e("CreateUserActivity", "无法获取图片");
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         if (resultCode == 202) {

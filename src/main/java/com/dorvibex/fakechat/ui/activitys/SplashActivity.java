@@ -50,7 +50,7 @@ public class SplashActivity extends FragmentActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progress1);
         progressBar.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = progressBar.getIndeterminateDrawable();
             int color = ResourcesCompat.getColor(getResources(), R.color.colorAccent, getTheme());
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
