@@ -127,14 +127,14 @@ public class BaseActivity extends AdBaseActivity {
         // Returns true when read access is already held or the check is skipped by version. False
         // means a request has just started and the answer comes later under requestCode. Only code
         // 105 leads to onSavePermissionGranted.
-        boolean flag = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int readPermissionCheck = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (PackageManager.PERMISSION_GRANTED != readPermissionCheck) {
                 Log.v("BaseActivity", "Permission is revoked");
-                flag = false;
+                granted = false;
                 requestPermissionWithRationale(Manifest.permission.READ_EXTERNAL_STORAGE,
                         getString(R.string.permission_read_storage), requestCode);
             } else {
@@ -142,7 +142,7 @@ public class BaseActivity extends AdBaseActivity {
             }
         }
 
-        return flag;
+        return granted;
     }
 
 
@@ -156,12 +156,12 @@ public class BaseActivity extends AdBaseActivity {
      * directory. The result comes back to this activity through UCrop.
      */
     protected void startCrop(@NonNull Uri uri) {
-        String destinationFileName = "jpg";
+        String extension = "jpg";
         int maxDimension = DensityUtil.dpToPx(this, 80);
         UCrop.Options options = new UCrop.Options();
         // Limits the size of the bitmap UCrop decodes from the source.
         options.setMaxBitmapSize(1024);
-        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.createFileName(destinationFileName))))
+        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.createFileName(extension))))
                 .withAspectRatio(1, 1)
                 .withOptions(options)
                 .withMaxResultSize(maxDimension, maxDimension)

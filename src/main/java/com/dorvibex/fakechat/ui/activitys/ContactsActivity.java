@@ -29,7 +29,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     private NavigationTabStrip tabStrip;
 
     private ContactsFragment contactsFragment;
-    private ContactListFragment chatFragment;
+    private ContactListFragment contactListFragment;
 
     private CreateMenuPopup addMenu;
     private List<Fragment> fragments;
@@ -44,11 +44,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         tabStrip = (NavigationTabStrip) findViewById(R.id.nts_center);
 
         contactsFragment = new ContactsFragment();
-        chatFragment = new ContactListFragment();
+        contactListFragment = new ContactListFragment();
         addMenu = new CreateMenuPopup(this);
 
         fragments = new ArrayList<>();
-        fragments.add(chatFragment);
+        fragments.add(contactListFragment);
         fragments.add(contactsFragment);
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -146,7 +146,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     public class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            chatFragment.reloadUsers();
+            contactListFragment.reloadUsers();
             tabStrip.setTabIndex(0, true);
             LocalBroadcastUtil.unregisterReceiver(updateReceiver);
         }
@@ -156,7 +156,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200 || resultCode == 202) {
-            chatFragment.reloadUsers();
+            contactListFragment.reloadUsers();
             tabStrip.setTabIndex(0, true);
         }
 

@@ -204,10 +204,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         adBannerView.resume();
 
-        boolean needShowHelpMsg = prefs.getBoolean("sp_show_help_msg", false);
+        boolean disclaimerAccepted = prefs.getBoolean("sp_show_help_msg", false);
         // Until the disclaimer is accepted, a resume schedules message 0, which shows it after
         // 500 ms, unless this screen has shown it already. At most one message is queued.
-        if (!needShowHelpMsg && disclaimerDialog == null) {
+        if (!disclaimerAccepted && disclaimerDialog == null) {
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 500);
         }

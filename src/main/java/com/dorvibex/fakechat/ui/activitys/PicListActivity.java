@@ -98,14 +98,14 @@ public class PicListActivity extends BaseActivity {
         directory = FileNameUtil.getImageDir();
         if (directory != null) {
             directoryPath = directory.getPath();
-            File deFile = new File(directoryPath);
-            if (deFile.exists() && deFile.isDirectory()) {
-                files = deFile.listFiles();
+            File dir = new File(directoryPath);
+            if (dir.exists() && dir.isDirectory()) {
+                files = dir.listFiles();
                 // listFiles returns null on an I/O error, which leaves the list empty.
                 if (files != null) {
                     //遍历图片
-                    for (File mFileList : files) {
-                        String absolutePath = mFileList.getAbsolutePath();
+                    for (File file : files) {
+                        String absolutePath = file.getAbsolutePath();
                         imagePaths.add(absolutePath);
                     }
                 }

@@ -220,7 +220,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void startCrop(@NonNull Uri sourceUri) {
-        String destinationFileName = "jpg";
+        String extension = "jpg";
         int ratioX;
         int ratioY;
         // Before layout the preview has zero size, so the fallback is 300x200 dp, also 3:2.
@@ -236,7 +236,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
         options.setMaxBitmapSize(1024);
 
         // The cropped file goes to the cache dir under a generated name ending in jpg.
-        UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.createFileName(destinationFileName))))
+        UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), FileNameUtil.createFileName(extension))))
                 .withAspectRatio(ratioX, ratioY)
                 .withMaxResultSize(ratioX, ratioY)
                 .withOptions(options)

@@ -156,9 +156,9 @@ public class PostModelActivity extends BaseActivity {
      */
     private List<ChatConfig> buildTemplateList() {
         posts.clear();
-        List<Integer> view = adapter.getBodyLayoutIds();
-        for (int i = 0; i < view.size(); i++) {
-            ChatConfig post = new ChatConfig(1, view.get(i));
+        List<Integer> layoutIds = adapter.getBodyLayoutIds();
+        for (int i = 0; i < layoutIds.size(); i++) {
+            ChatConfig post = new ChatConfig(1, layoutIds.get(i));
             posts.add(post);
         }
         return posts;

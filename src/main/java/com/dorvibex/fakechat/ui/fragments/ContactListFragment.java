@@ -51,17 +51,17 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 LayoutInflater.from(getContext()).inflate(R.layout.list_footer, null)
                 , null
                 , false);
-        adapter.setSelectionVisible(true);
+        adapter.setMenuVisible(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
-                ChatUser ChatUser = users.get(selectedPosition);
+                ChatUser user = users.get(selectedPosition);
                 Intent intent = new Intent();
                 intent.setClass(getContext(), WeChatActivity.class);
                 // Chat and user screens read the user id under this extra key.
-                intent.putExtra("intent_user_id", ChatUser.getId());
+                intent.putExtra("intent_user_id", user.getId());
                 startActivity(intent);
             }
         });

@@ -44,7 +44,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         // The footer is added before setAdapter, which older platform versions require. It is not
         // selectable, so taps on it never reach the item listener.
         contactList.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.list_footer, null),null,false);
-        adapter.setSelectionVisible(true);
+        adapter.setMenuVisible(true);
         contactList.setAdapter(adapter);
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -95,12 +95,12 @@ public class SaveImageDialog extends DialogFragment {
     }
 
     public void shareBitmap(final Bitmap bitmap) {
-        final File shareQr = new File(getActivity().getExternalCacheDir(), "Pictures");
-        if (!shareQr.exists()) {
-            shareQr.mkdirs();
+        final File shareDir = new File(getActivity().getExternalCacheDir(), "Pictures");
+        if (!shareDir.exists()) {
+            shareDir.mkdirs();
         }
         // The name is fixed, so each share overwrites the previous temp.jpg.
-        final File file = new File(shareQr, "temp.jpg");
+        final File file = new File(shareDir, "temp.jpg");
         final ProgressDialog dialog = createProgressDialog(getString(R.string.saving_image));
         TaskUtil.execute(new AsyncTask<Object, Object, Object>() {
             @Override

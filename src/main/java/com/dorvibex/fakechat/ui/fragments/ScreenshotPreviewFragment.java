@@ -129,9 +129,9 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
         View actionBar = activity.getTopLayout();
         Bitmap actionBarBit = ImageUtils.getViewBitmap(actionBar);
         if (actionBarBit != null) {
-            Canvas canvas2 = new Canvas(screenshotBitmap);
-            Paint p2 = new Paint();
-            canvas2.drawBitmap(actionBarBit, 0, 0, p2);
+            Canvas canvas = new Canvas(screenshotBitmap);
+            Paint paint = new Paint();
+            canvas.drawBitmap(actionBarBit, 0, 0, paint);
         }
         screenshotImage.setImageBitmap(screenshotBitmap);
     }
@@ -149,9 +149,9 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
         View actionBar = activity.getTopLayout();
         Bitmap actionBarBit = ImageUtils.getViewBitmap(actionBar);
         if (actionBarBit != null) {
-            Canvas canvas2 = new Canvas(screenshotBitmap);
-            Paint p2 = new Paint();
-            canvas2.drawBitmap(actionBarBit, 0, 0, p2);
+            Canvas canvas = new Canvas(screenshotBitmap);
+            Paint paint = new Paint();
+            canvas.drawBitmap(actionBarBit, 0, 0, paint);
         }
         screenshotImage.setImageBitmap(screenshotBitmap);
     }
