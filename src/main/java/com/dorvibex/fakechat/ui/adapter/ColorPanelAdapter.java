@@ -15,13 +15,13 @@ import com.dorvibex.fakechat.ui.fragments.PaintFragment;
 public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int[] colors;
     private PaintFragment frg;
-    private ColorPanelAdapter.OnColorSelectListener action;
+    private ColorPanelAdapter.OnColorSelectListener listener;
 
 
-    public ColorPanelAdapter(PaintFragment frg, int[] colors, final ColorPanelAdapter.OnColorSelectListener action) {
+    public ColorPanelAdapter(PaintFragment frg, int[] colors, final ColorPanelAdapter.OnColorSelectListener listener) {
         this.frg = frg;
         this.colors = colors;
-        this.action = action;
+        this.listener = listener;
     }
 
     @Override
@@ -79,9 +79,9 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.colorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (action != null) {
+                if (listener != null) {
                     // The position and colour are captured at bind time.
-                    action.onColorSelected(position, colors[position]);
+                    listener.onColorSelected(position, colors[position]);
                 }
             }
         });
@@ -93,9 +93,9 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (action != null) {
+                if (listener != null) {
                     // Here the position is always colors.length.
-                    action.onMoreClick(position);
+                    listener.onMoreClick(position);
                 }
             }
         });

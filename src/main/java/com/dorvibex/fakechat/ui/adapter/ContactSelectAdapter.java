@@ -40,7 +40,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 
 	private int mode = -1;
 
-	private boolean selectionVisible;
+	private boolean menuVisible;
 
     private OnMenuClickListener menuClickListener;
 
@@ -51,8 +51,8 @@ public class ContactSelectAdapter extends BaseAdapter {
 		items = new ArrayList<Object>();
 	}
 
-	public void setSelectionVisible(boolean selectionVisible) {
-		this.selectionVisible = selectionVisible;
+	public void setMenuVisible(boolean menuVisible) {
+		this.menuVisible = menuVisible;
 	}
 
     public void setOnMenuClickListener(OnMenuClickListener menuButtonClickListener) {
@@ -148,7 +148,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 		}
 
 		// The more button is only ever set to visible here, never hidden.
-		if (selectionVisible) {
+		if (menuVisible) {
 			holder.moreView.setVisibility(View.VISIBLE);
 		}
 

@@ -61,12 +61,12 @@ public class FeedAdapter extends NativeAdRecyclerAdapter {
                 getNativeAdAdapter().renderAd((ViewGroup) viewHolder.itemView, position);
             }
         }  else if (viewType == 0){
-            PostHolder ch = (PostHolder)viewHolder;
+            PostHolder postHolder = (PostHolder)viewHolder;
 
             ChatConfig post = posts.get(position);
 
-            ch.container.removeAllViews();
-            View.inflate(ch.container.getContext(), post.getTheme(), ch.container);
+            postHolder.container.removeAllViews();
+            View.inflate(postHolder.container.getContext(), post.getTheme(), postHolder.container);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class ItemRecyclerAdapter extends RecyclerView.Adapter {
     protected ArrayList items = new ArrayList();
     protected ItemViewHolder.OnItemClickListener itemClickListener;
-    protected ItemViewHolder.OnItemChildClickListener itemLongClickListener;
+    protected ItemViewHolder.OnItemChildClickListener itemChildClickListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -90,7 +90,7 @@ public abstract class ItemRecyclerAdapter extends RecyclerView.Adapter {
         try {
             bindItem(holder, position);
             holder.setOnItemClickListener(itemClickListener, position);
-            holder.setOnItemChildClickListener(itemLongClickListener, position);
+            holder.setOnItemChildClickListener(itemChildClickListener, position);
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -67,24 +67,24 @@ public class PicPagerAdapter extends PagerAdapter
 	}
 
 	public boolean removeImage(int position) {
-		boolean flag = true;
+		boolean removed = true;
 		try {
 			if (images != null) {
 				images.remove(position);
 			} else {
-				flag = false;
+				removed = false;
 				Log.w("PicPagerAdapter", "remove image failed, no collection to handle removing operation.");
 			}
 		} catch (Exception e) {
-			flag = false;
+			removed = false;
 			Log.w("PicPagerAdapter", "remove image failed, image position: " + position + ", image count: " + getCount());
 			Log.w("PicPagerAdapter", "detail: " + e.getMessage());
 		} finally {
-			if (flag) {
+			if (removed) {
 				notifyDataSetChanged();
 			}
 		}
-		return flag;
+		return removed;
 	}
 	
 

@@ -123,10 +123,10 @@ public class ShapeMessageAdapter extends BaseAdapter {
 			holder.pictureView.setVisibility(View.VISIBLE);
 			// Fits the picture into a 240dp box, and that same size drives both the layout params
 			// and the loading.
-			int[] ints = ImageLoader.getImageSize(context, data.getContent(), data.getPicType(),
+			int[] imageSize = ImageLoader.getImageSize(context, data.getContent(), data.getPicType(),
 					DensityUtil.dpToPx(context, 240.0F), DensityUtil.dpToPx(context, 240.0F));
-			int viewWidth = ints[0];
-			int viewHeight = ints[1];
+			int viewWidth = imageSize[0];
+			int viewHeight = imageSize[1];
 			ViewGroup.LayoutParams params = holder.pictureView.getLayoutParams();
 			params.height = viewHeight;
 			params.width = viewWidth;

@@ -34,8 +34,8 @@ public class CreateMenuPopup {
      * The context must be an AppCompatActivity, because show() casts it to one. The popup is built
      * once here and reused by every show().
      */
-    public CreateMenuPopup(Context mContext) {
-        this.context = mContext;
+    public CreateMenuPopup(Context context) {
+        this.context = context;
         initView();
     }
 
@@ -111,6 +111,6 @@ public class CreateMenuPopup {
      * Receives 0 or 1, the index of the chosen menu item.
      */
     public interface OnMenuItemSelectListener {
-        void onItemSelected(int postion);
+        void onItemSelected(int position);
     }
 }

@@ -51,8 +51,8 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
     /**
      * The argument goes to getString, so it must be a string resource id.
      */
-    public void setMessage(int seconds) {
-        messageView.setText(getContext().getString(seconds));
+    public void setMessage(int messageResId) {
+        messageView.setText(getContext().getString(messageResId));
     }
 
     public void setMessage(String message) {

@@ -105,8 +105,8 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setConfirmListener(OnEditConfirmListener onPosNegClickListener) {
-        this.confirmListener = onPosNegClickListener;
+    public void setConfirmListener(OnEditConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     /**
