@@ -281,7 +281,7 @@ public class ChatDao {
      * Returns every user whose id is not in the list, including the self entry. contains(id)
      * autoboxes the int to Integer, so it matches by value.
      */
-    public List<ChatUser> getUsersExcluding(List<Integer> users) {
+    public List<ChatUser> getUsersExcluding(List<Integer> userIds) {
         List<ChatUser> datas = new ArrayList<>();
         ChatUser data;
 
@@ -301,7 +301,7 @@ public class ChatDao {
             data = new ChatUser(id, name, head, state, role);
             data.setHeadType(headType);
 
-            if (!users.contains(id)) {
+            if (!userIds.contains(id)) {
                 datas.add(data);
             }
         }

@@ -17,17 +17,17 @@ public class ImageLoader {
      * 计算图片的显示尺寸
      * @param context 上下文
      * @param path  图片路径
-     * @param imageSize  图片来源类型（0 资源，1 文件，2 assets）
+     * @param sourceType  图片来源类型（0 资源，1 文件，2 assets）
      * @param displayWidth 最大宽度
      * @param displayHeight 最大高度
      * @return 缩放后的宽和高
      */
-    public static int[] getImageSize(Context context,String path,int imageSize,int displayWidth,int displayHeight){
+    public static int[] getImageSize(Context context,String path,int sourceType,int displayWidth,int displayHeight){
         // With inJustDecodeBounds set, decoding only fills outWidth and outHeight and allocates no
         // pixels.
         BitmapFactory.Options options=new BitmapFactory.Options();
         options.inJustDecodeBounds=true;
-        switch (imageSize){
+        switch (sourceType){
             case 0:
                 BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(path), options);
                 break;
@@ -45,7 +45,7 @@ public class ImageLoader {
                 }
                 break;
         }
-        int i[]=new int[2];
+        int size[]=new int[2];
         int realWidth=options.outWidth;
         int realHeight=options.outHeight;
         // A zero height makes this Infinity or NaN. NaN fails both comparisons below and falls
@@ -88,18 +88,18 @@ public class ImageLoader {
                 scaledH=realHeight;
             }
         }
-        i[0]=scaledW;
-        i[1]=scaledH;
-        return i;
+        size[0]=scaledW;
+        size[1]=scaledH;
+        return size;
     }
     /**
      * A null image does nothing. Type 0 needs a numeric resource id string. Types 1 to 3 build a
      * Uri that is loaded after the switch. Any other type shows the default head image.
      */
-    public static void loadImage(Context context,int imageSize,String image,ImageView imageView){
+    public static void loadImage(Context context,int sourceType,String image,ImageView imageView){
         if(image==null)return;
         Uri uri=null;
-        switch (imageSize) {
+        switch (sourceType) {
             case 0:
                 Glide.with(context).load(Integer.valueOf(Integer.parseInt(image))).dontAnimate().into(imageView);
                 break;
@@ -125,10 +125,10 @@ public class ImageLoader {
      * Same source types as loadImage, but the result is sized to displayWidth x displayHeight with
      * default_picture as the placeholder.
      */
-    public static void loadImageResized(Context context,int imageSize,String image,int displayWidth,int displayHeight,ImageView imageView){
+    public static void loadImageResized(Context context,int sourceType,String image,int displayWidth,int displayHeight,ImageView imageView){
         if(image==null)return;
         Uri uri=null;
-        switch (imageSize) {
+        switch (sourceType) {
             case 0:
                 Glide.with(context).load(Integer.valueOf(Integer.parseInt(image))).dontAnimate().placeholder(R.drawable.default_picture).override(displayWidth,displayHeight).into(imageView);
                 break;
