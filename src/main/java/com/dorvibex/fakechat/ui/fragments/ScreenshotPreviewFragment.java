@@ -1,7 +1,6 @@
 package com.dorvibex.fakechat.ui.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -76,7 +75,7 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
         // the device's real status bar height.
         if (statusBarLayout != null) {
             ViewGroup.LayoutParams lp = statusBarLayout.getLayoutParams();
-            lp.height = DensityUtil.getStatusBarHeight((Context) this.getActivity());
+            lp.height = DensityUtil.getStatusBarHeight(this.getActivity());
             statusBarLayout.setLayoutParams(lp);
         }
 

@@ -3,7 +3,6 @@ package com.dorvibex.fakechat.ui.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -83,7 +82,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
 
         previewContainer = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
         ViewGroup.LayoutParams lp = previewContainer.getLayoutParams();
-        lp.height = DensityUtil.getStatusBarHeight((Context) this.getActivity());
+        lp.height = DensityUtil.getStatusBarHeight(this.getActivity());
         previewContainer.setLayoutParams(lp);
         // With a root given, View.inflate returns that root, so preview is previewContainer itself
         // and the lookups below search the whole container.
