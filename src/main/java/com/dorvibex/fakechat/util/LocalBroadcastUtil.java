@@ -25,17 +25,14 @@ public class LocalBroadcastUtil {
 	 * receivers registered through it, as registerReceiver below does.
 	 */
 	public static void sendBroadcast(Intent intent) {
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MyApp.getApplication());
-		localBroadcastManager.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(MyApp.getApplication()).sendBroadcast(intent);
 	}
 
 	public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MyApp.getApplication());
-		localBroadcastManager.registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(MyApp.getApplication()).registerReceiver(receiver, filter);
 	}
 
 	public static void unregisterReceiver(BroadcastReceiver receiver) {
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MyApp.getApplication());
-		localBroadcastManager.unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(MyApp.getApplication()).unregisterReceiver(receiver);
 	}
 }

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,9 +81,7 @@ public class CreateMenuPopup {
         if (popupWindow != null) {
             Rect frame = new Rect();
             AppCompatActivity appCompatActivity = (AppCompatActivity) context;
-            Window window = appCompatActivity.getWindow();
-            View v = window.getDecorView();
-            v.getWindowVisibleDisplayFrame(frame);
+            appCompatActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // 9dp in pixels, subtracted from the y position so the popup overlaps the bottom of
             // the bar slightly. For example, at density 2.0 this is 18px.
             int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9,

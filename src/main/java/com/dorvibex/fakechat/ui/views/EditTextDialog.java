@@ -97,8 +97,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                 if (confirmListener != null) {
                     // Input is trimmed, so whitespace-only input arrives as an empty string. The
                     // dialog dismisses whether or not a listener is set.
-                    String mEtValue = editText.getText().toString().trim();
-                    confirmListener.onConfirm(mEtValue);
+                    confirmListener.onConfirm(editText.getText().toString().trim());
                 }
                 dismiss();
                 break;
@@ -122,7 +121,6 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 }

@@ -52,8 +52,7 @@ public class BubbleLinearLayout extends LinearLayout {
         	arrowOffset = a.getDimension(R.styleable.BubbleView_arrowOffset, BubbleDrawableBuilder.DEFAULT_ARROW_OFFSET);
         	fillColor = a.getColor(R.styleable.BubbleView_fillColor, BubbleDrawableBuilder.DEFAULT_FILL_COLOR);
         	// An unset arrowLocation reads as 0 and is mapped through ArrowLocation.fromInt.
-        	int idx = a.getInt(R.styleable.BubbleView_arrowLocation, 0);
-        	arrowLocation = ArrowLocation.fromInt(idx);
+        	arrowLocation = ArrowLocation.fromInt(a.getInt(R.styleable.BubbleView_arrowLocation, 0));
         	showShadow = a.getBoolean(R.styleable.BubbleView_showShadow, false);
         	strokeColor = a.getColor(R.styleable.BubbleView_strokeColor, BubbleDrawableBuilder.DEFAULT_STROKE_COLOR);
         	strokeWidth = a.getDimension(R.styleable.BubbleView_strokeWidth, BubbleDrawableBuilder.DEFAULT_STROKE_WIDTH);
