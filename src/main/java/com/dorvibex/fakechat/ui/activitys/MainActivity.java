@@ -65,8 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         adBannerView = MVTrailAds.getInstance().getBannerView(this);
         adBannerView.load(MVTrailAds.getInstance().getAdUnits().getBannerId());
-        LinearLayout layout_ImageBottomAdTop = (LinearLayout) findViewById(R.id.layout_bannerView);
-        layout_ImageBottomAdTop.addView(adBannerView);
+        ((LinearLayout) findViewById(R.id.layout_bannerView)).addView(adBannerView);
 
         ImageView ivAd = (ImageView) findViewById(R.id.iv_ad);
         boolean isGoogle = StoreLauncher.getInstance().isGooglePlay();

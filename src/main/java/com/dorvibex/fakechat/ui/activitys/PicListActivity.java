@@ -105,8 +105,7 @@ public class PicListActivity extends BaseActivity {
                 if (files != null) {
                     //遍历图片
                     for (File file : files) {
-                        String absolutePath = file.getAbsolutePath();
-                        imagePaths.add(absolutePath);
+                        imagePaths.add(file.getAbsolutePath());
                     }
                 }
             }

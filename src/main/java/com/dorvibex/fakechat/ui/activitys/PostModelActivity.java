@@ -158,8 +158,7 @@ public class PostModelActivity extends BaseActivity {
         posts.clear();
         List<Integer> layoutIds = adapter.getBodyLayoutIds();
         for (int i = 0; i < layoutIds.size(); i++) {
-            ChatConfig post = new ChatConfig(1, layoutIds.get(i));
-            posts.add(post);
+            posts.add(new ChatConfig(1, layoutIds.get(i)));
         }
         return posts;
     }

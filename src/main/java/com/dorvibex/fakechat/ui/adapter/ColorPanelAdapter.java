@@ -60,12 +60,11 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int pos = position;
-        int type = getItemViewType(pos);
+        int type = getItemViewType(position);
         if (type == 1) {
-            bindColorHolder((ColorPanelAdapter.ColorViewHolder) holder, pos);
+            bindColorHolder((ColorPanelAdapter.ColorViewHolder) holder, position);
         } else if (type == 2) {
-            bindMoreHolder((ColorPanelAdapter.MoreViewHolder) holder, pos);
+            bindMoreHolder((ColorPanelAdapter.MoreViewHolder) holder, position);
 
         }
     }

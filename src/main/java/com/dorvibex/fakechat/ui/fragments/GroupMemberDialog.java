@@ -24,7 +24,6 @@ import com.dorvibex.fakechat.util.LocalBroadcastUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Bottom-sheet dialog that lists users not yet in the group. Checked users are appended to the
@@ -97,8 +96,7 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
      */
     private List<Integer> getSelectedUserIds() {
         List<Integer> list = new ArrayList<>();
-        Set<Integer> integers = ContactSelectAdapter.checkedStates.keySet();
-        Iterator it = integers.iterator();
+        Iterator it = ContactSelectAdapter.checkedStates.keySet().iterator();
         while (it.hasNext()) {
             int key = (int) it.next();
             if (ContactSelectAdapter.checkedStates.get(key)) {
