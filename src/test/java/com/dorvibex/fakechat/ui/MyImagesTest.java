@@ -3,6 +3,7 @@ package com.dorvibex.fakechat.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -174,14 +175,14 @@ public class MyImagesTest {
         assertEquals(0, grid.getAdapter().getCount());
         String[] perm = {Manifest.permission.READ_EXTERNAL_STORAGE};
         shadowOf(a).clearNextStartedActivities();
-        a.onRequestPermissionsResult(114, perm, new int[]{-1});
+        a.onRequestPermissionsResult(114, perm, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + a.getPackageName(), settings.getDataString());
         grant();
-        a.onRequestPermissionsResult(114, perm, new int[]{0});
+        a.onRequestPermissionsResult(114, perm, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.empty_message).getVisibility());
     }

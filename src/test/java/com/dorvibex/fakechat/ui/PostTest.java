@@ -180,7 +180,7 @@ public class PostTest {
         assertEquals(101, sa.getLastRequestedPermission().requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, sa.getNextStartedActivityForResult().intent.getAction());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        a.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        a.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
         assertEquals(103, pick.requestCode);
         sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
@@ -195,7 +195,7 @@ public class PostTest {
         a.findViewById(R.id.iv_finish).performClick();
         assertEquals(105, shadowOf(a).getLastRequestedPermission().requestCode);
         String[] perm = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        a.onRequestPermissionsResult(105, perm, new int[]{-1});
+        a.onRequestPermissionsResult(105, perm, new int[]{PackageManager.PERMISSION_DENIED});
         a.onRequestPermissionsResult(105, perm, new int[0]);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,11 +203,11 @@ public class PostTest {
         // a write that fails is reported, and the post maker stays with the post
         File dir = FileNameUtil.getImageDir();
         assertTrue(dir.delete() && dir.createNewFile());
-        a.onRequestPermissionsResult(105, perm, new int[]{0});
+        a.onRequestPermissionsResult(105, perm, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> a.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertTrue(dir.delete());
-        a.onRequestPermissionsResult(105, perm, new int[]{0});
+        a.onRequestPermissionsResult(105, perm, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> FileNameUtil.getImageDir().list().length == 1 && a.isFinishing());
     }
 }
