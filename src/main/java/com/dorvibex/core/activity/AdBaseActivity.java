@@ -133,14 +133,14 @@ abstract public class AdBaseActivity extends AppCompatActivity {
             // nextInt(2) yields 0 or 1. The rating prompt is tried about half the time, and only
             // if the user has not commented yet. In every other case the interstitial is forced.
             if (new Random().nextInt(2) == 0 && !RateHelper.isCommented(this)) {
-                showInterstitialAd();
+                tryShowCommentDialog();
             } else {
                 forceShowInterstitial();
             }
         }
     }
 
-    protected void showInterstitialAd() {
+    protected void tryShowCommentDialog() {
         RateHelper.tryShowCommentDialog(new WeakReference<Context>(this));
     }
 

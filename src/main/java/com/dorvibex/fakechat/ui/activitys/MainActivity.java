@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void showInterstitialAd() {
+    protected void tryShowCommentDialog() {
         // A WeakReference keeps the rating helper from holding this activity alive.
         RateHelper.tryShowCommentDialog(new WeakReference<Context>(this));
     }
