@@ -509,8 +509,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
                 // Right-side items send a sticker as an image message.
                 if (actionType == ChatResources.sideLeft) {
                     String content = null;
-                    if (o instanceof com.sj.emoji.a_2) {
-                        content = ((com.sj.emoji.a_2) o).a;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof sj.keyboard.b.a_2) {
                         content = ((sj.keyboard.b.a_2) o).b();
                     }

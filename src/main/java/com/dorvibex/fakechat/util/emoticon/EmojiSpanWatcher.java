@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sj.emoji.d;
+import com.sj.emoji.EmojiSpan;
 
 import java.util.regex.Matcher;
 
@@ -23,7 +23,7 @@ public class EmojiSpanWatcher extends c {
         // matches found again are not spanned twice.
         removeSpans(view.getText(), start, text.toString().length());
 
-        Matcher matcher = com.sj.emoji.b_2.a(text.toString().substring(start, text.toString().length()));
+        Matcher matcher = com.sj.emoji.EmojiDisplay.getMatcher(text.toString().substring(start, text.toString().length()));
         if (matcher != null) {
             while (matcher.find()) {
                 String emoticonStr = matcher.group();
@@ -32,7 +32,7 @@ public class EmojiSpanWatcher extends c {
                 String unicode = Integer.toHexString(Character.codePointAt(emoticonStr, 0));
                 // Match offsets are relative to the substring, so adding start maps them back onto
                 // the full text.
-                com.sj.emoji.b_2.a(view.getContext(), view.getText(), unicode, iconSize, matcher.start() + start, matcher.end() + start);
+                com.sj.emoji.EmojiDisplay.displayEmoji(view.getContext(), view.getText(), unicode, iconSize, matcher.start() + start, matcher.end() + start);
             }
         }
 
@@ -40,7 +40,7 @@ public class EmojiSpanWatcher extends c {
 
     private void removeSpans(Spannable spannable, int start, int end) {
         if(start != end) {
-            d[] oldSpans = spannable.getSpans(start, end, d.class);
+            EmojiSpan[] oldSpans = spannable.getSpans(start, end, EmojiSpan.class);
             for(int i = 0; i< oldSpans.length; i++) {
                 spannable.removeSpan(oldSpans[i]);
             }

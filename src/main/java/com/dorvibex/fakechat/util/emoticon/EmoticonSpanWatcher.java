@@ -60,7 +60,7 @@ public class EmoticonSpanWatcher extends c {
      * including non-positive ones, is passed on as a decimal string. Without one, only positive
      * ids become spans. The same spannable is returned.
      */
-    public static Spannable replaceEmoticons(Context context, Spannable spannable, CharSequence text, int iconSize, com.sj.emoji.c emoticonDisplayListener) {
+    public static Spannable replaceEmoticons(Context context, Spannable spannable, CharSequence text, int iconSize, com.sj.emoji.EmojiDisplayListener emoticonDisplayListener) {
         Matcher matcher = matchEmoticons(text);
         if (matcher != null) {
             while (matcher.find()) {//通过正则匹配把[....]这一部分截取出来
@@ -75,7 +75,7 @@ public class EmoticonSpanWatcher extends c {
                         setEmoticonSpan(context, spannable, resId, iconSize, matcher.start(), matcher.end());
                     }
                 } else {
-                    emoticonDisplayListener.a(context, spannable, resId + "", iconSize, matcher.start(), matcher.end());
+                    emoticonDisplayListener.onEmojiDisplay(context, spannable, resId + "", iconSize, matcher.start(), matcher.end());
                 }
             }
         }

@@ -4,7 +4,7 @@ package com.sj.emoji;
 import android.content.Context;
 import android.text.Spannable;
 
-public interface c {
+public interface EmojiDisplayListener {
 
-    void a(Context context, Spannable spannable, String emojiHex, int size, int start, int end);
+    void onEmojiDisplay(Context context, Spannable spannable, String emojiHex, int size, int start, int end);
 }

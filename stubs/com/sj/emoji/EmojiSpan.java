@@ -4,9 +4,9 @@ package com.sj.emoji;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-public class d extends ImageSpan {
+public class EmojiSpan extends ImageSpan {
 
-    public d(Drawable drawable) {
+    public EmojiSpan(Drawable drawable) {
         super(drawable);
     }
 }

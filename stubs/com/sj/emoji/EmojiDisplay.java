@@ -9,18 +9,18 @@ import android.text.Spannable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_2 {
+public class EmojiDisplay {
 
     private static final Pattern EMOJI = Pattern.compile("[\\x{1F300}-\\x{1FAFF}\\x{2600}-\\x{27BF}]");
 
-    public static Matcher a(String text) {
+    public static Matcher getMatcher(String text) {
         return EMOJI.matcher(text);
     }
 
     /** Spans start..end with the emoji's image: with no emoji art here, every emoji is one solid size x size square. */
-    public static void a(Context context, Spannable spannable, String emojiHex, int size, int start, int end) {
+    public static void displayEmoji(Context context, Spannable spannable, String emojiHex, int size, int start, int end) {
         Drawable drawable = new ColorDrawable(0xFFFFC107);
         drawable.setBounds(0, 0, size, size);
-        spannable.setSpan(new d(drawable), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new EmojiSpan(drawable), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -1,8 +1,8 @@
 /* A small replacement of the emoji module of the emoticon keyboard library (com.sj.emoji), written from this project's calls: one emoji. */
 package com.sj.emoji;
 
-public class a_2 {
+public class EmojiBean {
 
     /** The emoji text. */
-    public String a;
+    public String emoji;
 }
