@@ -102,14 +102,14 @@ public abstract class a_2 extends LinearLayout {
 
     /** Closes the soft keyboard and the emoticon panel. */
     public void g() {
-        sj.keyboard.d.a_2.a(etChat);
+        sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(etChat);
         if (funcLayout.getVisibility() == VISIBLE) {
             closePanel();
         }
     }
 
     private void openPanel() {
-        sj.keyboard.d.a_2.a(etChat);
+        sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(etChat);
         funcLayout.setVisibility(VISIBLE);
         for (FuncLayout.b_2 listener : funcListeners) {
             listener.b(funcLayout.getLayoutParams().height);

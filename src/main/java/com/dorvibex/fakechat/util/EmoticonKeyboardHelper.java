@@ -109,7 +109,7 @@ public class EmoticonKeyboardHelper {
                         try {
                             // A failed image load is only logged, and the cell keeps its previous
                             // image.
-                            sj.keyboard.d.a.b_2.a(viewHolder.c.getContext()).c(emoticonEntity.a(), viewHolder.c);
+                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.c.getContext()).c(emoticonEntity.a(), viewHolder.c);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

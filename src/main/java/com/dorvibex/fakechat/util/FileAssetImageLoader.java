@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
-public class FileAssetImageLoader extends sj.keyboard.d.a.b_2 {
+public class FileAssetImageLoader extends sj.keyboard.utils.imageloader.ImageLoader {
 
 
     protected FileAssetImageLoader() {
@@ -20,15 +20,15 @@ public class FileAssetImageLoader extends sj.keyboard.d.a.b_2 {
     }
 
     @Override
-    protected void a(String key, ImageView imageView) throws IOException {
-        String filePath = sj.keyboard.d.a.a_2.a_3.FILE.b(key);
+    protected void displayImageFromFile(String key, ImageView imageView) throws IOException {
+        String filePath = sj.keyboard.utils.imageloader.ImageBase.Scheme.FILE.crop(key);
         Glide.with(imageView.getContext()).load(filePath).asBitmap().into(imageView);
     }
 
     @Override
-    protected void b(String key, ImageView imageView) throws IOException {
-        String assetFile = sj.keyboard.d.a.a_2.a_3.d(key);
-        sj.keyboard.d.a.a_2.a_3.a(key).b(key);
+    protected void displayImageFromAssets(String key, ImageView imageView) throws IOException {
+        String assetFile = sj.keyboard.utils.imageloader.ImageBase.Scheme.cropScheme(key);
+        sj.keyboard.utils.imageloader.ImageBase.Scheme.ofUri(key).crop(key);
         //加载本地asset文件
         Uri uri=Uri.parse("file:///android_asset/"+assetFile);
         Glide.with(imageView.getContext()).load(uri).into(imageView);

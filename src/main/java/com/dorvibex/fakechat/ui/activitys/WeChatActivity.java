@@ -188,7 +188,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
         findViewById(R.id.iv_change_role).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sj.keyboard.d.a_2.a((View) keyboard.getEtChat());
+                sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(keyboard.getEtChat());
                 ChatRolesFragmentDialog fragmentDialog = ChatRolesFragmentDialog.newInstance(WeChatActivity.this);
                 fragmentDialog.show(getSupportFragmentManager(), "ChatRolesFragmentDialog");
             }

@@ -250,7 +250,7 @@ public class MessageAdapter extends BaseAdapter {
 	public static void setSpannableText(TextView tv_content, String content) {
 		SpannableStringBuilder span_string = new SpannableStringBuilder(content);
 		Spannable emotionSpan = EmoticonSpanWatcher.replaceEmoticons(tv_content.getContext(), span_string, content,
-				sj.keyboard.d.a_2.a(tv_content), null);
+				sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(tv_content), null);
 		tv_content.setText(emotionSpan);
 
 	}

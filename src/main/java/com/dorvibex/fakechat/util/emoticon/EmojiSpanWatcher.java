@@ -2,7 +2,6 @@ package com.dorvibex.fakechat.util.emoticon;
 
 import android.text.Spannable;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sj.emoji.EmojiSpan;
 
@@ -18,7 +17,7 @@ public class EmojiSpanWatcher extends c {
     public void a(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // -1 means the size is not yet known. It is read from the view on the first call and
         // cached after that.
-        iconSize = iconSize == -1 ? sj.keyboard.d.a_2.a((TextView) view) : iconSize;
+        iconSize = iconSize == -1 ? sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(view) : iconSize;
         // Every span from the edit point to the end of the text is cleared and then rebuilt, so
         // matches found again are not spanned twice.
         removeSpans(view.getText(), start, text.toString().length());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvibex.fakechat.model.EmoticonTable;
 
@@ -35,7 +34,7 @@ public class EmoticonSpanWatcher extends c {
 
     @Override
     public void a(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        iconSize = iconSize == -1 ? sj.keyboard.d.a_2.a((TextView) view) : iconSize;
+        iconSize = iconSize == -1 ? sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(view) : iconSize;
         // Everything after the edit point is cleared and rescanned, so matches found again are not
         // spanned twice.
         removeSpans(view.getText(), start, text.toString().length());

@@ -1,5 +1,5 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: the image loader that shows emoticon icons. */
-package sj.keyboard.d.a;
+package sj.keyboard.utils.imageloader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -9,19 +9,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b_2 implements a_2 {
+public class ImageLoader implements ImageBase {
 
-    private static b_2 instance;
+    private static ImageLoader instance;
 
     private final Context context;
 
-    public b_2(Context context) {
+    public ImageLoader(Context context) {
         this.context = context;
     }
 
-    public static b_2 a(Context context) {
+    public static ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new b_2(context.getApplicationContext());
+            instance = new ImageLoader(context.getApplicationContext());
         }
         return instance;
     }
@@ -29,26 +29,26 @@ public class b_2 implements a_2 {
     /** A number is a drawable id; file:// and assets:// uris go to the hooks below. */
     @Override
     public void c(String uri, ImageView imageView) throws IOException {
-        switch (a_3.a(uri)) {
+        switch (Scheme.ofUri(uri)) {
             case FILE:
-                a(uri, imageView);
+                displayImageFromFile(uri, imageView);
                 break;
             case ASSETS:
-                b(uri, imageView);
+                displayImageFromAssets(uri, imageView);
                 break;
             default:
                 imageView.setImageResource(Integer.parseInt(uri));
         }
     }
 
-    protected void a(String uri, ImageView imageView) throws IOException {
-        InputStream in = new FileInputStream(a_3.FILE.b(uri));
+    protected void displayImageFromFile(String uri, ImageView imageView) throws IOException {
+        InputStream in = new FileInputStream(Scheme.FILE.crop(uri));
         imageView.setImageDrawable(Drawable.createFromStream(in, null));
         in.close();
     }
 
-    protected void b(String uri, ImageView imageView) throws IOException {
-        InputStream in = context.getAssets().open(a_3.ASSETS.b(uri));
+    protected void displayImageFromAssets(String uri, ImageView imageView) throws IOException {
+        InputStream in = context.getAssets().open(Scheme.ASSETS.crop(uri));
         imageView.setImageDrawable(Drawable.createFromStream(in, null));
         in.close();
     }

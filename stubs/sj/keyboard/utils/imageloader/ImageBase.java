@@ -1,26 +1,26 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: the image loader's interface and its uri schemes. */
-package sj.keyboard.d.a;
+package sj.keyboard.utils.imageloader;
 
 import android.widget.ImageView;
 
 import java.io.IOException;
 
-public interface a_2 {
+public interface ImageBase {
 
     void c(String uri, ImageView imageView) throws IOException;
 
-    enum a_3 {
+    enum Scheme {
         FILE("file://"), ASSETS("assets://"), UNKNOWN("");
 
         private final String prefix;
 
-        a_3(String prefix) {
+        Scheme(String prefix) {
             this.prefix = prefix;
         }
 
         /** The scheme of the uri. */
-        public static a_3 a(String uri) {
-            for (a_3 scheme : values()) {
+        public static Scheme ofUri(String uri) {
+            for (Scheme scheme : values()) {
                 if (uri.startsWith(scheme.prefix)) {
                     return scheme;
                 }
@@ -29,13 +29,13 @@ public interface a_2 {
         }
 
         /** The uri without this scheme's prefix. */
-        public String b(String uri) {
+        public String crop(String uri) {
             return uri.substring(prefix.length());
         }
 
         /** The uri without its own scheme's prefix. */
-        public static String d(String uri) {
-            return a(uri).b(uri);
+        public static String cropScheme(String uri) {
+            return ofUri(uri).crop(uri);
         }
     }
 }
