@@ -21,10 +21,10 @@ public class a_2<T> extends BaseAdapter {
 
     private final sj.keyboard.b.b_2<T> pageEntity;
     private double itemHeightMaxRatio;
-    private sj.keyboard.c.b_2<T> displayListener;
+    private sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener;
 
     /** Taps are wired by the display listener, so the click listener is not kept here. */
-    public a_2(Context context, sj.keyboard.b.b_2<T> pageEntity, sj.keyboard.c.a_2 clickListener) {
+    public a_2(Context context, sj.keyboard.b.b_2<T> pageEntity, sj.keyboard.interfaces.EmoticonClickListener clickListener) {
         this.pageEntity = pageEntity;
     }
 
@@ -33,7 +33,7 @@ public class a_2<T> extends BaseAdapter {
         this.itemHeightMaxRatio = itemHeightMaxRatio;
     }
 
-    public void a(sj.keyboard.c.b_2<T> displayListener) {
+    public void a(sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener) {
         this.displayListener = displayListener;
     }
 
@@ -76,7 +76,7 @@ public class a_2<T> extends BaseAdapter {
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         if (displayListener != null) {
             boolean isDelBtn = pageEntity.delBtnStatus == sj.keyboard.b.b_2.a_2.LAST && position == getCount() - 1;
-            displayListener.a(position, parent, viewHolder, getItem(position), isDelBtn);
+            displayListener.onBindView(position, parent, viewHolder, getItem(position), isDelBtn);
         }
         return convertView;
     }

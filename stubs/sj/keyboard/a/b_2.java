@@ -41,7 +41,7 @@ public class b_2 extends PagerAdapter {
     }
 
     private static <T> View pageView(sj.keyboard.b.c<T> pageSet, ViewGroup container, int position, int index) {
-        return pageSet.pageViewListener.a(container, position, pageSet.pages.get(index));
+        return pageSet.pageViewListener.instantiateItem(container, position, pageSet.pages.get(index));
     }
 
     @Override

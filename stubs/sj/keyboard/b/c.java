@@ -8,9 +8,9 @@ public class c<T> {
 
     public final List<b_2<T>> pages;
     /** Builds the view of each page. */
-    public final sj.keyboard.c.d<? super b_2<T>> pageViewListener;
+    public final sj.keyboard.interfaces.PageViewInstantiateListener<? super b_2<T>> pageViewListener;
 
-    c(List<b_2<T>> pages, sj.keyboard.c.d<? super b_2<T>> pageViewListener) {
+    c(List<b_2<T>> pages, sj.keyboard.interfaces.PageViewInstantiateListener<? super b_2<T>> pageViewListener) {
         this.pages = pages;
         this.pageViewListener = pageViewListener;
     }
@@ -20,7 +20,7 @@ public class c<T> {
         private int line;
         private int row;
         private ArrayList<? extends T> emoticons;
-        private sj.keyboard.c.d<? super b_2<T>> pageViewListener;
+        private sj.keyboard.interfaces.PageViewInstantiateListener<? super b_2<T>> pageViewListener;
         private b_2.a_2 delBtnStatus;
 
         /** Lines per page. */
@@ -40,7 +40,7 @@ public class c<T> {
             return this;
         }
 
-        public a_2<T> a(sj.keyboard.c.d<? super b_2<T>> pageViewListener) {
+        public a_2<T> a(sj.keyboard.interfaces.PageViewInstantiateListener<? super b_2<T>> pageViewListener) {
             this.pageViewListener = pageViewListener;
             return this;
         }

@@ -14,7 +14,7 @@ public class EmoticonsEditText extends EditText {
     }
 
     // Made on the first a(filter): EditText's own constructor already reports a text change.
-    private ArrayList<sj.keyboard.c.c> filters;
+    private ArrayList<sj.keyboard.interfaces.EmoticonFilter> filters;
     private b_2 onSizeChangedListener;
 
     public EmoticonsEditText(Context context) {
@@ -25,7 +25,7 @@ public class EmoticonsEditText extends EditText {
         super(context, attrs);
     }
 
-    public void a(sj.keyboard.c.c filter) {
+    public void a(sj.keyboard.interfaces.EmoticonFilter filter) {
         if (filters == null) {
             filters = new ArrayList<>();
         }
@@ -40,8 +40,8 @@ public class EmoticonsEditText extends EditText {
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         if (filters != null) {
-            for (sj.keyboard.c.c filter : filters) {
-                filter.a(this, text, start, lengthBefore, lengthAfter);
+            for (sj.keyboard.interfaces.EmoticonFilter filter : filters) {
+                filter.filter(this, text, start, lengthBefore, lengthAfter);
             }
         }
     }

@@ -31,7 +31,7 @@ public class EmoticonKeyboardHelper {
     }
 
     public static sj.keyboard.a.b_2 getPageSetAdapter(final Context context,
-                                               final sj.keyboard.c.a_2 emoticonClickListener) {
+                                               final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
         sj.keyboard.a.b_2 pageSetAdapter;
         // Without a cached adapter, every call builds and fills a new adapter, and that adapter is
         // not stored here.
@@ -46,7 +46,7 @@ public class EmoticonKeyboardHelper {
 
     public static void populatePageSet(sj.keyboard.a.b_2 pageSetAdapter,
                                         Context context,
-                                        final sj.keyboard.c.a_2 emoticonClickListener) {
+                                        final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
         // A single page set is built from EmoticonTable.emoticonResIds, and each page's view is
         // created by the callback below.
         sj.keyboard.b.c
@@ -55,9 +55,9 @@ public class EmoticonKeyboardHelper {
                 .a(3)
                 .b(7)
                 .a(EmoticonParser.parseEmoticons(EmoticonTable.emoticonResIds))
-                .a(new sj.keyboard.c.d<sj.keyboard.b.b_2>() {
+                .a(new sj.keyboard.interfaces.PageViewInstantiateListener<sj.keyboard.b.b_2>() {
                     @Override
-                    public View a(ViewGroup container,
+                    public View instantiateItem(ViewGroup container,
                                          int position,
                                          sj.keyboard.b.b_2 pageEntity) {
                         // A page view is built only the first time the page is requested. After
@@ -87,10 +87,10 @@ public class EmoticonKeyboardHelper {
         pageSetAdapter.b(kaomojiPageSetEntity);
     }
 
-    public static sj.keyboard.c.b_2<Object> createItemClickListener(final sj.keyboard.c.a_2 emoticonClickListener) {
-        return new sj.keyboard.c.b_2<Object>() {
+    public static sj.keyboard.interfaces.EmoticonDisplayListener<Object> createItemClickListener(final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
+        return new sj.keyboard.interfaces.EmoticonDisplayListener<Object>() {
             @Override
-            public void a(int position,
+            public void onBindView(int position,
                                  ViewGroup parent,
                                  sj.keyboard.a.a_2.a_3 viewHolder,
                                  final Object object,
@@ -122,7 +122,7 @@ public class EmoticonKeyboardHelper {
                             // reported with ChatResources.sideLeft, and they are ignored when no
                             // listener was given.
                             if (emoticonClickListener != null) {
-                                emoticonClickListener.a(emoticonEntity, ChatResources.sideLeft, isDelBtn);
+                                emoticonClickListener.onEmoticonClick(emoticonEntity, ChatResources.sideLeft, isDelBtn);
                             }
                         }
                     });

@@ -124,9 +124,9 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
         listView.setAdapter(chatAdapter);
 
         EmoticonKeyboardHelper.setupEditText(emoticonsKeyboard.getEtChat());
-        emoticonsKeyboard.setAdapter(EmoticonKeyboardHelper.getPageSetAdapter(this, new sj.keyboard.c.a_2() {
+        emoticonsKeyboard.setAdapter(EmoticonKeyboardHelper.getPageSetAdapter(this, new sj.keyboard.interfaces.EmoticonClickListener() {
             @Override
-            public void a(Object o, int actionType, boolean isDelBtn) {
+            public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
                 EmoticonsEditText input = emoticonsKeyboard.getEtChat();
                 if (isDelBtn) {
                     input.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

@@ -492,9 +492,9 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
         super.onDestroy();
     }
 
-    sj.keyboard.c.a_2 emoticonActionListener = new sj.keyboard.c.a_2() {
+    sj.keyboard.interfaces.EmoticonClickListener emoticonActionListener = new sj.keyboard.interfaces.EmoticonClickListener() {
         @Override
-        public void a(Object o, int actionType, boolean isDelBtn) {
+        public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
             // Deletion is sent to the field as a DEL key press. The field then removes text the
             // same way it would for a typed backspace.
             if (isDelBtn) {

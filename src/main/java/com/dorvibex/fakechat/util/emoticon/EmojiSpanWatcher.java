@@ -7,14 +7,14 @@ import com.sj.emoji.EmojiSpan;
 
 import java.util.regex.Matcher;
 
-import sj.keyboard.c.c;
+import sj.keyboard.interfaces.EmoticonFilter;
 
-public class EmojiSpanWatcher extends c {
+public class EmojiSpanWatcher extends EmoticonFilter {
 
     private int iconSize = -1;
 
     @Override
-    public void a(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
+    public void filter(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // -1 means the size is not yet known. It is read from the view on the first call and
         // cached after that.
         iconSize = iconSize == -1 ? sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(view) : iconSize;

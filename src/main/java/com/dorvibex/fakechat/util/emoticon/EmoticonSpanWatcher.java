@@ -10,9 +10,9 @@ import com.dorvibex.fakechat.model.EmoticonTable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sj.keyboard.c.c;
+import sj.keyboard.interfaces.EmoticonFilter;
 
-public class EmoticonSpanWatcher extends c {
+public class EmoticonSpanWatcher extends EmoticonFilter {
 
     /**
      * This pattern is intended for searching for things that look like they
@@ -33,7 +33,7 @@ public class EmoticonSpanWatcher extends c {
     }
 
     @Override
-    public void a(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
+    public void filter(EditText view, CharSequence text, int start, int lengthBefore, int lengthAfter) {
         iconSize = iconSize == -1 ? sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(view) : iconSize;
         // Everything after the edit point is cleared and rescanned, so matches found again are not
         // spanned twice.
@@ -96,7 +96,7 @@ public class EmoticonSpanWatcher extends c {
      * size; any other value makes the icon an iconSize square.
      */
     public static void setEmoticonSpan(Context context, Spannable text, int resId, int iconSize, int start, int end) {
-        Drawable d = a(context, resId);
+        Drawable d = getDrawable(context, resId);
         if (d != null) {
             int itemHeight;
             int itemWidth;

@@ -1,8 +1,8 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: the emoticon click listener. */
-package sj.keyboard.c;
+package sj.keyboard.interfaces;
 
-public interface a_2 {
+public interface EmoticonClickListener {
 
     /** o is the tapped emoticon (null for the delete button). */
-    void a(Object o, int actionType, boolean isDelBtn);
+    void onEmoticonClick(Object o, int actionType, boolean isDelBtn);
 }

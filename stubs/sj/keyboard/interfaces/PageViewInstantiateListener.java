@@ -1,10 +1,10 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: builds the view of one emoticon page. */
-package sj.keyboard.c;
+package sj.keyboard.interfaces;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public interface d<T> {
+public interface PageViewInstantiateListener<T> {
 
-    View a(ViewGroup container, int position, T pageEntity);
+    View instantiateItem(ViewGroup container, int position, T pageEntity);
 }

@@ -1,9 +1,0 @@
-/* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: shows one cell of an emoticon grid. */
-package sj.keyboard.c;
-
-import android.view.ViewGroup;
-
-public interface b_2<T> {
-
-    void a(int position, ViewGroup parent, sj.keyboard.a.a_2.a_3 viewHolder, T object, boolean isDelBtn);
-}
