@@ -19,12 +19,12 @@ public class a_2<T> extends BaseAdapter {
         public ImageView c;
     }
 
-    private final sj.keyboard.b.b_2<T> pageEntity;
+    private final sj.keyboard.data.EmoticonPageEntity<T> pageEntity;
     private double itemHeightMaxRatio;
     private sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener;
 
     /** Taps are wired by the display listener, so the click listener is not kept here. */
-    public a_2(Context context, sj.keyboard.b.b_2<T> pageEntity, sj.keyboard.interfaces.EmoticonClickListener clickListener) {
+    public a_2(Context context, sj.keyboard.data.EmoticonPageEntity<T> pageEntity, sj.keyboard.interfaces.EmoticonClickListener clickListener) {
         this.pageEntity = pageEntity;
     }
 
@@ -39,7 +39,7 @@ public class a_2<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return pageEntity.delBtnStatus == sj.keyboard.b.b_2.a_2.LAST ? pageEntity.line * pageEntity.row : pageEntity.emoticons.size();
+        return pageEntity.delBtnStatus == sj.keyboard.data.EmoticonPageEntity.DelBtnStatus.LAST ? pageEntity.line * pageEntity.row : pageEntity.emoticons.size();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class a_2<T> extends BaseAdapter {
         }
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         if (displayListener != null) {
-            boolean isDelBtn = pageEntity.delBtnStatus == sj.keyboard.b.b_2.a_2.LAST && position == getCount() - 1;
+            boolean isDelBtn = pageEntity.delBtnStatus == sj.keyboard.data.EmoticonPageEntity.DelBtnStatus.LAST && position == getCount() - 1;
             displayListener.onBindView(position, parent, viewHolder, getItem(position), isDelBtn);
         }
         return convertView;

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class b_2 extends PagerAdapter {
 
-    private final ArrayList<sj.keyboard.b.c<?>> pageSets = new ArrayList<>();
+    private final ArrayList<sj.keyboard.data.EmoticonPageSetEntity<?>> pageSets = new ArrayList<>();
 
-    public void b(sj.keyboard.b.c<?> pageSet) {
+    public void b(sj.keyboard.data.EmoticonPageSetEntity<?> pageSet) {
         pageSets.add(pageSet);
         notifyDataSetChanged();
     }
@@ -19,7 +19,7 @@ public class b_2 extends PagerAdapter {
     @Override
     public int getCount() {
         int count = 0;
-        for (sj.keyboard.b.c<?> pageSet : pageSets) {
+        for (sj.keyboard.data.EmoticonPageSetEntity<?> pageSet : pageSets) {
             count += pageSet.pages.size();
         }
         return count;
@@ -29,7 +29,7 @@ public class b_2 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
         int index = position;
-        for (sj.keyboard.b.c<?> pageSet : pageSets) {
+        for (sj.keyboard.data.EmoticonPageSetEntity<?> pageSet : pageSets) {
             if (index < pageSet.pages.size()) {
                 view = pageView(pageSet, container, position, index);
                 break;
@@ -40,7 +40,7 @@ public class b_2 extends PagerAdapter {
         return view;
     }
 
-    private static <T> View pageView(sj.keyboard.b.c<T> pageSet, ViewGroup container, int position, int index) {
+    private static <T> View pageView(sj.keyboard.data.EmoticonPageSetEntity<T> pageSet, ViewGroup container, int position, int index) {
         return pageSet.pageViewListener.instantiateItem(container, position, pageSet.pages.get(index));
     }
 

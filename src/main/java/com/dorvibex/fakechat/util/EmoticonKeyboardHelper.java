@@ -49,23 +49,23 @@ public class EmoticonKeyboardHelper {
                                         final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
         // A single page set is built from EmoticonTable.emoticonResIds, and each page's view is
         // created by the callback below.
-        sj.keyboard.b.c
+        sj.keyboard.data.EmoticonPageSetEntity
                 kaomojiPageSetEntity
-                = new sj.keyboard.b.c.a_2<>()
-                .a(3)
-                .b(7)
-                .a(EmoticonParser.parseEmoticons(EmoticonTable.emoticonResIds))
-                .a(new sj.keyboard.interfaces.PageViewInstantiateListener<sj.keyboard.b.b_2>() {
+                = new sj.keyboard.data.EmoticonPageSetEntity.Builder<>()
+                .setLine(3)
+                .setRow(7)
+                .setEmoticonList(EmoticonParser.parseEmoticons(EmoticonTable.emoticonResIds))
+                .setPageViewInstantiateListener(new sj.keyboard.interfaces.PageViewInstantiateListener<sj.keyboard.data.EmoticonPageEntity>() {
                     @Override
                     public View instantiateItem(ViewGroup container,
                                          int position,
-                                         sj.keyboard.b.b_2 pageEntity) {
+                                         sj.keyboard.data.EmoticonPageEntity pageEntity) {
                         // A page view is built only the first time the page is requested. After
                         // that it stays on the page entity and is reused.
-                        if (pageEntity.e() == null) {
+                        if (pageEntity.getRootView() == null) {
                             sj.keyboard.widget.b_2 pageView = new sj.keyboard.widget.b_2(container.getContext());
-                            pageView.setNumColumns(pageEntity.c());
-                            pageEntity.a(pageView);
+                            pageView.setNumColumns(pageEntity.getRow());
+                            pageEntity.setRootView(pageView);
                             // If creating the grid adapter fails, the error is only logged and the
                             // page view is still returned without an adapter.
                             try {
@@ -78,12 +78,12 @@ public class EmoticonKeyboardHelper {
                                 e.printStackTrace();
                             }
                         }
-                        return pageEntity.e();
+                        return pageEntity.getRootView();
                     }
                 })
-                .a(sj.keyboard.b.b_2.a_2.LAST)
-                .c(R.drawable.kys)
-                .a();
+                .setShowDelBtn(sj.keyboard.data.EmoticonPageEntity.DelBtnStatus.LAST)
+                .setIconUri(R.drawable.kys)
+                .build();
         pageSetAdapter.b(kaomojiPageSetEntity);
     }
 
@@ -97,7 +97,7 @@ public class EmoticonKeyboardHelper {
                                  final boolean isDelBtn) {
                 // This cast throws ClassCastException for any non-null object that is not this
                 // entity type.
-                final sj.keyboard.b.a_2 emoticonEntity = (sj.keyboard.b.a_2) object;
+                final sj.keyboard.data.EmoticonEntity emoticonEntity = (sj.keyboard.data.EmoticonEntity) object;
                 // A cell with no entity that is not the delete button gets no background, image or
                 // click handler.
                 if (emoticonEntity != null || isDelBtn) {
@@ -109,7 +109,7 @@ public class EmoticonKeyboardHelper {
                         try {
                             // A failed image load is only logged, and the cell keeps its previous
                             // image.
-                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.c.getContext()).c(emoticonEntity.a(), viewHolder.c);
+                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.c.getContext()).c(emoticonEntity.getIconUri(), viewHolder.c);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

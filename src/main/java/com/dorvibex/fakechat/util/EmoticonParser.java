@@ -9,10 +9,10 @@ public class EmoticonParser {
      * One keyboard entry per map entry, in the map's order: icon uri is the drawable id as a
      * string, content is the "[name]" a tap inserts.
      */
-    public static ArrayList<sj.keyboard.b.a_2> parseEmoticons(Map<String, Integer> emoticonResIds) {
-        ArrayList<sj.keyboard.b.a_2> emoticons = new ArrayList<>();
+    public static ArrayList<sj.keyboard.data.EmoticonEntity> parseEmoticons(Map<String, Integer> emoticonResIds) {
+        ArrayList<sj.keyboard.data.EmoticonEntity> emoticons = new ArrayList<>();
         for (Map.Entry<String, Integer> entry : emoticonResIds.entrySet()) {
-            emoticons.add(new sj.keyboard.b.a_2(String.valueOf(entry.getValue()), entry.getKey()));
+            emoticons.add(new sj.keyboard.data.EmoticonEntity(String.valueOf(entry.getValue()), entry.getKey()));
         }
         return emoticons;
     }

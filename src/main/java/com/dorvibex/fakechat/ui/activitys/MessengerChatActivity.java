@@ -131,7 +131,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
                 if (isDelBtn) {
                     input.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 } else if (o != null) {
-                    input.getText().insert(input.getSelectionStart(), ((sj.keyboard.b.a_2) o).b());
+                    input.getText().insert(input.getSelectionStart(), ((sj.keyboard.data.EmoticonEntity) o).getContent());
                 }
             }
         }));

@@ -511,8 +511,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
                     String content = null;
                     if (o instanceof com.sj.emoji.EmojiBean) {
                         content = ((com.sj.emoji.EmojiBean) o).emoji;
-                    } else if (o instanceof sj.keyboard.b.a_2) {
-                        content = ((sj.keyboard.b.a_2) o).b();
+                    } else if (o instanceof sj.keyboard.data.EmoticonEntity) {
+                        content = ((sj.keyboard.data.EmoticonEntity) o).getContent();
                     }
                     if (TextUtils.isEmpty(content)) {
                         return;
@@ -521,8 +521,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
                     Editable editable = keyboard.getEtChat().getText();
                     editable.insert(index, content);
                 } else if (actionType == ChatResources.sideRight) {
-                    if (o instanceof sj.keyboard.b.a_2) {
-                        String uri = ((sj.keyboard.b.a_2) o).a();
+                    if (o instanceof sj.keyboard.data.EmoticonEntity) {
+                        String uri = ((sj.keyboard.data.EmoticonEntity) o).getIconUri();
                         ChatUser user = ChatDao.getInstance(WeChatActivity.this).getUser(chatUsers.get(currentRoleIndex).getId());
                         ChatMessage message = new ChatMessage(1, user, uri, TimeUtils.getCurrentTime());
                         // Stickers use picType 2. Images picked from the gallery in

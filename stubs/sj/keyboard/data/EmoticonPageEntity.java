@@ -1,24 +1,24 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: one page of an emoticon grid. */
-package sj.keyboard.b;
+package sj.keyboard.data;
 
 import android.view.View;
 
 import java.util.List;
 
-public class b_2<T> {
+public class EmoticonPageEntity<T> {
 
     /** Where a page shows a delete button; LAST puts it in the page's last cell. */
-    public enum a_2 {
+    public enum DelBtnStatus {
         LAST
     }
 
     public final List<? extends T> emoticons;
     public final int line;
     public final int row;
-    public final a_2 delBtnStatus;
+    public final DelBtnStatus delBtnStatus;
     private View rootView;
 
-    public b_2(List<? extends T> emoticons, int line, int row, a_2 delBtnStatus) {
+    public EmoticonPageEntity(List<? extends T> emoticons, int line, int row, DelBtnStatus delBtnStatus) {
         this.emoticons = emoticons;
         this.line = line;
         this.row = row;
@@ -26,16 +26,16 @@ public class b_2<T> {
     }
 
     /** The page's view, null until it is set. */
-    public View e() {
+    public View getRootView() {
         return rootView;
     }
 
-    public void a(View rootView) {
+    public void setRootView(View rootView) {
         this.rootView = rootView;
     }
 
     /** Cells per line (the grid's column count). */
-    public int c() {
+    public int getRow() {
         return row;
     }
 }
