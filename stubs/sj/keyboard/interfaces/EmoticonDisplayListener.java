@@ -5,5 +5,5 @@ import android.view.ViewGroup;
 
 public interface EmoticonDisplayListener<T> {
 
-    void onBindView(int position, ViewGroup parent, sj.keyboard.a.a_2.a_3 viewHolder, T object, boolean isDelBtn);
+    void onBindView(int position, ViewGroup parent, sj.keyboard.adapter.EmoticonsAdapter.ViewHolder viewHolder, T object, boolean isDelBtn);
 }

@@ -88,7 +88,7 @@ public abstract class a_2 extends LinearLayout {
         return etChat;
     }
 
-    public void setAdapter(sj.keyboard.a.b_2 pageSetAdapter) {
+    public void setAdapter(sj.keyboard.adapter.PageSetAdapter pageSetAdapter) {
         viewPager.setAdapter(pageSetAdapter);
     }
 

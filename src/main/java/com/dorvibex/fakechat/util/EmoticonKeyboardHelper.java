@@ -19,7 +19,7 @@ public class EmoticonKeyboardHelper {
      * When this is non-null, getPageSetAdapter returns it unchanged and ignores the context and
      * listener it is given.
      */
-    public static sj.keyboard.a.b_2 cachedPageSetAdapter;
+    public static sj.keyboard.adapter.PageSetAdapter cachedPageSetAdapter;
 
     /**
      * Two watchers are attached: one turns emoji characters into spans, the other turns bracketed
@@ -30,21 +30,21 @@ public class EmoticonKeyboardHelper {
         etContent.a(new EmoticonSpanWatcher());
     }
 
-    public static sj.keyboard.a.b_2 getPageSetAdapter(final Context context,
+    public static sj.keyboard.adapter.PageSetAdapter getPageSetAdapter(final Context context,
                                                final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
-        sj.keyboard.a.b_2 pageSetAdapter;
+        sj.keyboard.adapter.PageSetAdapter pageSetAdapter;
         // Without a cached adapter, every call builds and fills a new adapter, and that adapter is
         // not stored here.
         if (cachedPageSetAdapter != null) {
             return cachedPageSetAdapter;
         } else {
-            pageSetAdapter = new sj.keyboard.a.b_2();
+            pageSetAdapter = new sj.keyboard.adapter.PageSetAdapter();
             populatePageSet(pageSetAdapter, context, emoticonClickListener);
         }
         return pageSetAdapter;
     }
 
-    public static void populatePageSet(sj.keyboard.a.b_2 pageSetAdapter,
+    public static void populatePageSet(sj.keyboard.adapter.PageSetAdapter pageSetAdapter,
                                         Context context,
                                         final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
         // A single page set is built from EmoticonTable.emoticonResIds, and each page's view is
@@ -69,10 +69,10 @@ public class EmoticonKeyboardHelper {
                             // If creating the grid adapter fails, the error is only logged and the
                             // page view is still returned without an adapter.
                             try {
-                                sj.keyboard.a.a_2 adapter
-                                        = new sj.keyboard.a.a_2<Object>(container.getContext(), pageEntity, emoticonClickListener);
-                                adapter.a(1.8);
-                                adapter.a(createItemClickListener(emoticonClickListener));
+                                sj.keyboard.adapter.EmoticonsAdapter adapter
+                                        = new sj.keyboard.adapter.EmoticonsAdapter<Object>(container.getContext(), pageEntity, emoticonClickListener);
+                                adapter.setItemHeightMaxRatio(1.8);
+                                adapter.setOnDisplayListener(createItemClickListener(emoticonClickListener));
                                 pageView.getEmoticonsGridView().setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -84,7 +84,7 @@ public class EmoticonKeyboardHelper {
                 .setShowDelBtn(sj.keyboard.data.EmoticonPageEntity.DelBtnStatus.LAST)
                 .setIconUri(R.drawable.kys)
                 .build();
-        pageSetAdapter.b(kaomojiPageSetEntity);
+        pageSetAdapter.add(kaomojiPageSetEntity);
     }
 
     public static sj.keyboard.interfaces.EmoticonDisplayListener<Object> createItemClickListener(final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
@@ -92,7 +92,7 @@ public class EmoticonKeyboardHelper {
             @Override
             public void onBindView(int position,
                                  ViewGroup parent,
-                                 sj.keyboard.a.a_2.a_3 viewHolder,
+                                 sj.keyboard.adapter.EmoticonsAdapter.ViewHolder viewHolder,
                                  final Object object,
                                  final boolean isDelBtn) {
                 // This cast throws ClassCastException for any non-null object that is not this
@@ -101,21 +101,21 @@ public class EmoticonKeyboardHelper {
                 // A cell with no entity that is not the delete button gets no background, image or
                 // click handler.
                 if (emoticonEntity != null || isDelBtn) {
-                    viewHolder.b.setBackgroundResource(R.drawable.bg_emoticon);
+                    viewHolder.ly_root.setBackgroundResource(R.drawable.bg_emoticon);
 
                     if (isDelBtn) {
-                        viewHolder.c.setImageResource(R.drawable.delete_emoji);
+                        viewHolder.iv_emoticon.setImageResource(R.drawable.delete_emoji);
                     } else {
                         try {
                             // A failed image load is only logged, and the cell keeps its previous
                             // image.
-                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.c.getContext()).c(emoticonEntity.getIconUri(), viewHolder.c);
+                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.iv_emoticon.getContext()).c(emoticonEntity.getIconUri(), viewHolder.iv_emoticon);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The entity may be null for the delete button. Clicks are always

@@ -1,5 +1,5 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: the adapter of one emoticon page's grid. */
-package sj.keyboard.a;
+package sj.keyboard.adapter;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -10,13 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class a_2<T> extends BaseAdapter {
+public class EmoticonsAdapter<T> extends BaseAdapter {
 
-    /** Views of one cell: a = the cell, b = its background layout (the same view), c = its image. */
-    public static class a_3 {
-        public View a;
-        public LinearLayout b;
-        public ImageView c;
+    /** Views of one cell: rootView = the cell, ly_root = its background layout (the same view), iv_emoticon = its image. */
+    public static class ViewHolder {
+        public View rootView;
+        public LinearLayout ly_root;
+        public ImageView iv_emoticon;
     }
 
     private final sj.keyboard.data.EmoticonPageEntity<T> pageEntity;
@@ -24,16 +24,16 @@ public class a_2<T> extends BaseAdapter {
     private sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener;
 
     /** Taps are wired by the display listener, so the click listener is not kept here. */
-    public a_2(Context context, sj.keyboard.data.EmoticonPageEntity<T> pageEntity, sj.keyboard.interfaces.EmoticonClickListener clickListener) {
+    public EmoticonsAdapter(Context context, sj.keyboard.data.EmoticonPageEntity<T> pageEntity, sj.keyboard.interfaces.EmoticonClickListener clickListener) {
         this.pageEntity = pageEntity;
     }
 
     /** A cell is at most this many times as high as it is wide. */
-    public void a(double itemHeightMaxRatio) {
+    public void setItemHeightMaxRatio(double itemHeightMaxRatio) {
         this.itemHeightMaxRatio = itemHeightMaxRatio;
     }
 
-    public void a(sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener) {
+    public void setOnDisplayListener(sj.keyboard.interfaces.EmoticonDisplayListener<T> displayListener) {
         this.displayListener = displayListener;
     }
 
@@ -54,20 +54,20 @@ public class a_2<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        a_3 viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHolder = new a_3();
-            viewHolder.b = new LinearLayout(parent.getContext());
-            viewHolder.b.setGravity(Gravity.CENTER);
-            viewHolder.c = new ImageView(parent.getContext());
+            viewHolder = new ViewHolder();
+            viewHolder.ly_root = new LinearLayout(parent.getContext());
+            viewHolder.ly_root.setGravity(Gravity.CENTER);
+            viewHolder.iv_emoticon = new ImageView(parent.getContext());
             int padding = (int) (6 * parent.getResources().getDisplayMetrics().density);
-            viewHolder.c.setPadding(padding, padding, padding, padding);
-            viewHolder.b.addView(viewHolder.c, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            viewHolder.a = viewHolder.b;
-            viewHolder.a.setTag(viewHolder);
-            convertView = viewHolder.a;
+            viewHolder.iv_emoticon.setPadding(padding, padding, padding, padding);
+            viewHolder.ly_root.addView(viewHolder.iv_emoticon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            viewHolder.rootView = viewHolder.ly_root;
+            viewHolder.rootView.setTag(viewHolder);
+            convertView = viewHolder.rootView;
         } else {
-            viewHolder = (a_3) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         int height = parent.getHeight() / pageEntity.line;
         if (itemHeightMaxRatio > 0) {

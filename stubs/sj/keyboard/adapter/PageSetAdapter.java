@@ -1,5 +1,5 @@
 /* A small replacement of the emoticon keyboard library (sj.keyboard), written from this project's calls: the pager adapter paging through every page of the emoticon page sets. */
-package sj.keyboard.a;
+package sj.keyboard.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class b_2 extends PagerAdapter {
+public class PageSetAdapter extends PagerAdapter {
 
     private final ArrayList<sj.keyboard.data.EmoticonPageSetEntity<?>> pageSets = new ArrayList<>();
 
-    public void b(sj.keyboard.data.EmoticonPageSetEntity<?> pageSet) {
+    public void add(sj.keyboard.data.EmoticonPageSetEntity<?> pageSet) {
         pageSets.add(pageSet);
         notifyDataSetChanged();
     }
