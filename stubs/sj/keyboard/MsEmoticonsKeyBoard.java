@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-public class MsEmoticonsKeyBoard extends sj.keyboard.widget.a_2 {
+public class MsEmoticonsKeyBoard extends sj.keyboard.widget.BaseEmoticonsKeyBoard {
 
     private final Button cameraBtn;
     private final Button galleryBtn;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-public class XhsEmoticonsKeyBoard extends sj.keyboard.widget.a_2 {
+public class XhsEmoticonsKeyBoard extends sj.keyboard.widget.BaseEmoticonsKeyBoard {
 
     private final Button btnSave;
     private final Button moreBtn;

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 
 public class EmoticonsEditText extends EditText {
 
-    public interface b_2 {
-        void a(int w, int h, int oldw, int oldh);
+    public interface OnSizeChangedListener {
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
-    // Made on the first a(filter): EditText's own constructor already reports a text change.
+    // Made on the first addEmoticonFilter(filter): EditText's own constructor already reports a text change.
     private ArrayList<sj.keyboard.interfaces.EmoticonFilter> filters;
-    private b_2 onSizeChangedListener;
+    private OnSizeChangedListener onSizeChangedListener;
 
     public EmoticonsEditText(Context context) {
         super(context);
@@ -25,14 +25,14 @@ public class EmoticonsEditText extends EditText {
         super(context, attrs);
     }
 
-    public void a(sj.keyboard.interfaces.EmoticonFilter filter) {
+    public void addEmoticonFilter(sj.keyboard.interfaces.EmoticonFilter filter) {
         if (filters == null) {
             filters = new ArrayList<>();
         }
         filters.add(filter);
     }
 
-    public void setOnSizeChangedListener(b_2 onSizeChangedListener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener onSizeChangedListener) {
         this.onSizeChangedListener = onSizeChangedListener;
     }
 
@@ -50,7 +50,7 @@ public class EmoticonsEditText extends EditText {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (onSizeChangedListener != null) {
-            onSizeChangedListener.a(w, h, oldw, oldh);
+            onSizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }

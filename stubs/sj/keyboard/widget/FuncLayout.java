@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 public class FuncLayout extends FrameLayout {
 
     /** Told when the panel opens (with its height) and when it closes. */
-    public interface b_2 {
-        void b(int height);
+    public interface OnFuncKeyBoardListener {
+        void onHeightChanged(int height);
 
-        void i();
+        void onFuncClose();
     }
 
     public FuncLayout(Context context) {

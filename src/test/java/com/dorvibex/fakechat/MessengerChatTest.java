@@ -183,14 +183,14 @@ public class MessengerChatTest {
         idle();
         WeChatChatTest.find(kb(a), GridView.class).getChildAt(1).performClick();
         assertEquals("[aab]", kb(a).getEtChat().getText().toString());
-        assertEquals(1, kb(a).getEtChat().getText().getSpans(0, 5, sj.keyboard.widget.c.class).length);
+        assertEquals(1, kb(a).getEtChat().getText().getSpans(0, 5, sj.keyboard.widget.EmoticonSpan.class).length);
         send(a, "hi [aab]");
         send(a, "");
         send(a, "again");
         assertEquals(2, count(a));
         ListView list = a.findViewById(R.id.listview);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(1, ((Spanned) ((TextView) row.findViewById(R.id.tv_content)).getText()).getSpans(0, 8, sj.keyboard.widget.c.class).length);
+        assertEquals(1, ((Spanned) ((TextView) row.findViewById(R.id.tv_content)).getText()).getSpans(0, 8, sj.keyboard.widget.EmoticonSpan.class).length);
         TextView first = row.findViewById(R.id.tv_name);
         assertEquals("Bob", first.getText().toString());
         assertEquals(View.VISIBLE, first.getVisibility());

@@ -118,11 +118,11 @@ public class WeChatChatTest {
         GridView grid = find(kb, GridView.class);
         grid.getChildAt(0).performClick();
         assertEquals("[aaa]", kb.getEtChat().getText().toString());
-        assertEquals(1, kb.getEtChat().getText().getSpans(0, 5, sj.keyboard.widget.c.class).length);
+        assertEquals(1, kb.getEtChat().getText().getSpans(0, 5, sj.keyboard.widget.EmoticonSpan.class).length);
         kb.getBtnSend().performClick();
         idle();
         CharSequence shown = ((TextView) row(a, 1).findViewById(R.id.tv_chatcontent)).getText();
-        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), sj.keyboard.widget.c.class).length);
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), sj.keyboard.widget.EmoticonSpan.class).length);
 
         a.findViewById(R.id.iv_add_time).performClick();
         idle();

@@ -26,8 +26,8 @@ public class EmoticonKeyboardHelper {
      * emoticon names into spans.
      */
     public static void setupEditText(EmoticonsEditText etContent) {
-        etContent.a(new EmojiSpanWatcher());
-        etContent.a(new EmoticonSpanWatcher());
+        etContent.addEmoticonFilter(new EmojiSpanWatcher());
+        etContent.addEmoticonFilter(new EmoticonSpanWatcher());
     }
 
     public static sj.keyboard.adapter.PageSetAdapter getPageSetAdapter(final Context context,
@@ -63,7 +63,7 @@ public class EmoticonKeyboardHelper {
                         // A page view is built only the first time the page is requested. After
                         // that it stays on the page entity and is reused.
                         if (pageEntity.getRootView() == null) {
-                            sj.keyboard.widget.b_2 pageView = new sj.keyboard.widget.b_2(container.getContext());
+                            sj.keyboard.widget.EmoticonPageView pageView = new sj.keyboard.widget.EmoticonPageView(container.getContext());
                             pageView.setNumColumns(pageEntity.getRow());
                             pageEntity.setRootView(pageView);
                             // If creating the grid adapter fails, the error is only logged and the

@@ -45,7 +45,7 @@ import sj.keyboard.MsEmoticonsKeyBoard;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_2, sj.keyboard.widget.a_2.a_3 {
+public class MessengerChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoardListener, sj.keyboard.widget.BaseEmoticonsKeyBoard.OnMaxParentHeightChangeListener {
     private ImageView callButton;
     private ImageView changeRoleButton;
     private ImageView smallAvatar;
@@ -159,7 +159,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emoticonsKeyboard.g();
+                emoticonsKeyboard.closeSoftKeyboardAndPanel();
                 return false;
             }
         });
@@ -168,7 +168,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        emoticonsKeyboard.g();
+                        emoticonsKeyboard.closeSoftKeyboardAndPanel();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         break;
@@ -199,11 +199,11 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
                 onBackPressed();
             }
         });
-        emoticonsKeyboard.a(this);
+        emoticonsKeyboard.addOnFuncKeyBoardListener(this);
         // Resizing the input field also scrolls, so the newest message stays above it.
-        emoticonsKeyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b_2() {
+        emoticonsKeyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -299,7 +299,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
     }
 
     private void showScreenshotDialog() {
-        emoticonsKeyboard.g();
+        emoticonsKeyboard.closeSoftKeyboardAndPanel();
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle("生成图片");
@@ -406,19 +406,19 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.b_
      * Called when the keyboard's maximum parent height changes, so the last message stays in view.
      */
     @Override
-    public void b(int height) {
+    public void onHeightChanged(int height) {
         scrollToBottom();
     }
 
     @Override
-    public void i() {
+    public void onFuncClose() {
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //隐藏键盘
-        emoticonsKeyboard.g();
+        emoticonsKeyboard.closeSoftKeyboardAndPanel();
     }
 
     @Override

@@ -58,7 +58,7 @@ import sj.keyboard.widget.FuncLayout;
  * capture the list as a screenshot. Every change to messages is followed by
  * messageAdapter.setMessages so the list redraws.
  */
-public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.keyboard.widget.a_2.a_3 {
+public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoardListener, sj.keyboard.widget.BaseEmoticonsKeyBoard.OnMaxParentHeightChangeListener {
 
     /**
      * userId and groupId default to -1 when the intent extra is absent. chatMode defaults to 0,
@@ -225,7 +225,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false leaves the touch to the ListView, so scrolling and item clicks
                 // still work.
-                keyboard.g();
+                keyboard.closeSoftKeyboardAndPanel();
                 return false;
             }
         });
@@ -234,10 +234,10 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    // Only a finger-driven scroll calls keyboard.g(). Fling and idle states do
+                    // Only a finger-driven scroll calls keyboard.closeSoftKeyboardAndPanel(). Fling and idle states do
                     // nothing.
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        keyboard.g();
+                        keyboard.closeSoftKeyboardAndPanel();
                         break;
                 }
             }
@@ -280,10 +280,10 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     private void setupKeyboard() {
         EmoticonKeyboardHelper.setupEditText(keyboard.getEtChat());
         keyboard.setAdapter(EmoticonKeyboardHelper.getPageSetAdapter(this, emoticonActionListener));
-        keyboard.a(this);
-        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b_2() {
+        keyboard.addOnFuncKeyBoardListener(this);
+        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -351,7 +351,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
 
 
     private void showScreenshotDialog() {
-        keyboard.g();
+        keyboard.closeSoftKeyboardAndPanel();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle(R.string.picture_creator);
@@ -462,7 +462,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     }
 
     @Override
-    public void b(int height) {
+    public void onHeightChanged(int height) {
         scrollToBottom();
         menuExpanded = true;
         menuLayout.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     }
 
     @Override
-    public void i() {
+    public void onFuncClose() {
         keyboard.requestFocus();
         keyboard.getEtChat().clearFocus();
         keyboard.getEtChat().setCursorVisible(false);
@@ -481,7 +481,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b_2, sj.k
     @Override
     protected void onPause() {
         super.onPause();
-        keyboard.g();
+        keyboard.closeSoftKeyboardAndPanel();
     }
 
     @Override

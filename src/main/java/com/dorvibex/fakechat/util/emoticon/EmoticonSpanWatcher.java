@@ -84,7 +84,7 @@ public class EmoticonSpanWatcher extends EmoticonFilter {
 
     private void removeSpans(Spannable spannable, int start, int end) {
         if(start != end) {
-            sj.keyboard.widget.c[] oldSpans = spannable.getSpans(start, end, sj.keyboard.widget.c.class);
+            sj.keyboard.widget.EmoticonSpan[] oldSpans = spannable.getSpans(start, end, sj.keyboard.widget.EmoticonSpan.class);
             for(int i = 0; i< oldSpans.length; i++) {
                 spannable.removeSpan(oldSpans[i]);
             }
@@ -108,7 +108,7 @@ public class EmoticonSpanWatcher extends EmoticonFilter {
                 itemWidth = iconSize;
             }
             d.setBounds(0, 0, itemWidth, itemHeight);
-            sj.keyboard.widget.c span = new sj.keyboard.widget.c(d);
+            sj.keyboard.widget.EmoticonSpan span = new sj.keyboard.widget.EmoticonSpan(d);
 
             // With INCLUSIVE_EXCLUSIVE, text inserted at start joins the span, but text inserted
             // at end does not.

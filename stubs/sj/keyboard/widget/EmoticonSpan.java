@@ -4,9 +4,9 @@ package sj.keyboard.widget;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-public class c extends ImageSpan {
+public class EmoticonSpan extends ImageSpan {
 
-    public c(Drawable drawable) {
+    public EmoticonSpan(Drawable drawable) {
         super(drawable);
     }
 }

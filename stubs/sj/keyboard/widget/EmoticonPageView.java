@@ -5,11 +5,11 @@ import android.content.Context;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-public class b_2 extends RelativeLayout {
+public class EmoticonPageView extends RelativeLayout {
 
     private final GridView gridView;
 
-    public b_2(Context context) {
+    public EmoticonPageView(Context context) {
         super(context);
         gridView = new GridView(context);
         addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -13,25 +13,25 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-public abstract class a_2 extends LinearLayout {
+public abstract class BaseEmoticonsKeyBoard extends LinearLayout {
 
     /** Told the layout's new height when the height its parent gives it changes (e.g. the soft keyboard opens). */
-    public interface a_3 {
-        void b(int height);
+    public interface OnMaxParentHeightChangeListener {
+        void onHeightChanged(int height);
     }
 
     protected final LinearLayout inputRow;
     private final EmoticonsEditText etChat;
     private final FuncLayout funcLayout;
     private final ViewPager viewPager;
-    private final ArrayList<FuncLayout.b_2> funcListeners = new ArrayList<>();
-    private a_3 maxParentHeightListener;
+    private final ArrayList<FuncLayout.OnFuncKeyBoardListener> funcListeners = new ArrayList<>();
+    private OnMaxParentHeightChangeListener maxParentHeightListener;
 
-    public a_2(Context context) {
+    public BaseEmoticonsKeyBoard(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public BaseEmoticonsKeyBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         // Takes the focus that requestFocus() moves off the input.
@@ -92,16 +92,16 @@ public abstract class a_2 extends LinearLayout {
         viewPager.setAdapter(pageSetAdapter);
     }
 
-    public void a(FuncLayout.b_2 listener) {
+    public void addOnFuncKeyBoardListener(FuncLayout.OnFuncKeyBoardListener listener) {
         funcListeners.add(listener);
     }
 
-    public void setOnMaxParentHeightChangeListener(a_3 listener) {
+    public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
         maxParentHeightListener = listener;
     }
 
     /** Closes the soft keyboard and the emoticon panel. */
-    public void g() {
+    public void closeSoftKeyboardAndPanel() {
         sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(etChat);
         if (funcLayout.getVisibility() == VISIBLE) {
             closePanel();
@@ -111,15 +111,15 @@ public abstract class a_2 extends LinearLayout {
     private void openPanel() {
         sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(etChat);
         funcLayout.setVisibility(VISIBLE);
-        for (FuncLayout.b_2 listener : funcListeners) {
-            listener.b(funcLayout.getLayoutParams().height);
+        for (FuncLayout.OnFuncKeyBoardListener listener : funcListeners) {
+            listener.onHeightChanged(funcLayout.getLayoutParams().height);
         }
     }
 
     private void closePanel() {
         funcLayout.setVisibility(GONE);
-        for (FuncLayout.b_2 listener : funcListeners) {
-            listener.i();
+        for (FuncLayout.OnFuncKeyBoardListener listener : funcListeners) {
+            listener.onFuncClose();
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class a_2 extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldh != 0 && h != oldh && maxParentHeightListener != null) {
-            maxParentHeightListener.b(h);
+            maxParentHeightListener.onHeightChanged(h);
         }
     }
 }
