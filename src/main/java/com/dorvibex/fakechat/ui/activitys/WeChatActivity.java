@@ -167,7 +167,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
             @Override
             public void onClick(View v) {
                 // Collapsed, the icon shows the single-user or group image for the mode. Expanded,
-                // it shows ic_hide. The save button and b() set the same states by hand, so keep
+                // it shows ic_hide. The save button and onHeightChanged() set the same states by hand, so keep
                 // them matching.
                 if (menuExpanded) {
                     menuExpanded = false;
