@@ -84,13 +84,13 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.On
     }
 
     private void initViews() {
-        callButton = (ImageView) findViewById(R.id.iv_call);
-        changeRoleButton = (ImageView) findViewById(R.id.iv_change_role);
-        listView = (ListView) findViewById(R.id.listview);
-        emoticonsKeyboard = (MsEmoticonsKeyBoard) findViewById(R.id.ek_bar);
+        callButton = findViewById(R.id.iv_call);
+        changeRoleButton = findViewById(R.id.iv_change_role);
+        listView = findViewById(R.id.listview);
+        emoticonsKeyboard = findViewById(R.id.ek_bar);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.ms_message_list_footer, null);
-        smallAvatar = (ImageView) footerView.findViewById(R.id.iv_small_avatar);
+        smallAvatar = footerView.findViewById(R.id.iv_small_avatar);
     }
 
     private void initData() {
@@ -102,7 +102,7 @@ public class MessengerChatActivity extends BaseActivity implements FuncLayout.On
         roles = new ArrayList<>();
         messages = new ArrayList<>();
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         ChatUser my = ChatDao.getInstance(this).getSelfUser();
         //保存角色联系人
         if (chatMode == 0) {

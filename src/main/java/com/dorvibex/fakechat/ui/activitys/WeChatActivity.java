@@ -106,7 +106,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         menuIcon = findViewById(R.id.iv_menu);
         keyboard = findViewById(R.id.ek_bar);
         menuLayout = findViewById(R.id.menu_layout);
@@ -546,7 +546,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);
-        TextView edit = (TextView) dialogView.findViewById(R.id.tv_edit);
+        TextView edit = dialogView.findViewById(R.id.tv_edit);
         // Only text messages can be edited. The chat entry is always hidden on this screen.
         if (message.getMessageType() != 0)
             edit.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
             }
         });
 
-        TextView chat = (TextView) dialogView.findViewById(R.id.tv_chat);
+        TextView chat = dialogView.findViewById(R.id.tv_chat);
         chat.setVisibility(View.GONE);
 
         builder.setView(dialogView);

@@ -94,10 +94,10 @@ public class MessageAdapter extends BaseAdapter {
 				v = View.inflate(context, R.layout.row_received_message, null);
 			}
 
-			holder.contentView = (TextView) v.findViewById(R.id.tv_chatcontent);
-			holder.pictureView = (BubbleImageView) v.findViewById(R.id.iv_chat_picture);
-			holder.dateView = (TextView) v.findViewById(R.id.date_label);
-			holder.avatarView = (ImageView) v.findViewById(R.id.iv_userhead);
+			holder.contentView = v.findViewById(R.id.tv_chatcontent);
+			holder.pictureView = v.findViewById(R.id.iv_chat_picture);
+			holder.dateView = v.findViewById(R.id.date_label);
+			holder.avatarView = v.findViewById(R.id.iv_userhead);
 			v.setTag(holder);
 
 		} else {
@@ -147,7 +147,7 @@ public class MessageAdapter extends BaseAdapter {
 		// In chat mode 1, received rows show the sender name, which is hidden on time-label rows.
 		if (chatMode == 1) {
 			if (user.getRole() != -1) {
-				holder.nameView = (TextView) v.findViewById(R.id.tv_userid);
+				holder.nameView = v.findViewById(R.id.tv_userid);
 				holder.nameView.setText(user.getUserName());
 				if (data.getMessageType() == 2) {
 					holder.nameView.setVisibility(View.GONE);
