@@ -28,7 +28,6 @@ public class FileAssetImageLoader extends sj.keyboard.utils.imageloader.ImageLoa
     @Override
     protected void displayImageFromAssets(String key, ImageView imageView) throws IOException {
         String assetFile = sj.keyboard.utils.imageloader.ImageBase.Scheme.cropScheme(key);
-        sj.keyboard.utils.imageloader.ImageBase.Scheme.ofUri(key).crop(key);
         //加载本地asset文件
         Uri uri=Uri.parse("file:///android_asset/"+assetFile);
         Glide.with(imageView.getContext()).load(uri).into(imageView);

@@ -498,10 +498,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
             // Deletion is sent to the field as a DEL key press. The field then removes text the
             // same way it would for a typed backspace.
             if (isDelBtn) {
-                int action = KeyEvent.ACTION_DOWN;
-                int code = KeyEvent.KEYCODE_DEL;
-                KeyEvent event = new KeyEvent(action, code);
-                keyboard.getEtChat().onKeyDown(KeyEvent.KEYCODE_DEL, event);
+                keyboard.getEtChat().onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else if (o == null) {
                 //do nothing
             } else {
