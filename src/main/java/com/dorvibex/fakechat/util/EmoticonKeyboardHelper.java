@@ -72,7 +72,7 @@ public class EmoticonKeyboardHelper {
                                 sj.keyboard.adapter.EmoticonsAdapter adapter
                                         = new sj.keyboard.adapter.EmoticonsAdapter<Object>(container.getContext(), pageEntity, emoticonClickListener);
                                 adapter.setItemHeightMaxRatio(1.8);
-                                adapter.setOnDisplayListener(createItemClickListener(emoticonClickListener));
+                                adapter.setOnDisplayListener(createEmoticonDisplayListener(emoticonClickListener));
                                 pageView.getEmoticonsGridView().setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class EmoticonKeyboardHelper {
         pageSetAdapter.add(kaomojiPageSetEntity);
     }
 
-    public static sj.keyboard.interfaces.EmoticonDisplayListener<Object> createItemClickListener(final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
+    public static sj.keyboard.interfaces.EmoticonDisplayListener<Object> createEmoticonDisplayListener(final sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener) {
         return new sj.keyboard.interfaces.EmoticonDisplayListener<Object>() {
             @Override
             public void onBindView(int position,

@@ -121,10 +121,10 @@ public class MessageAdapter extends BaseAdapter {
 			holder.pictureView.setVisibility(View.VISIBLE);
 			// Fits the picture into a 150dp box. The returned width and height size both the view
 			// and the loaded image.
-			int[] ints = ImageLoader.getImageSize(context, data.getContent(), data.getPicType(),
+			int[] imageSize = ImageLoader.getImageSize(context, data.getContent(), data.getPicType(),
 					DensityUtil.dpToPx(context, 150.0F), DensityUtil.dpToPx(context, 150.0F));
-			int viewWidth = ints[0];
-			int viewHeight = ints[1];
+			int viewWidth = imageSize[0];
+			int viewHeight = imageSize[1];
 			ViewGroup.LayoutParams params = holder.pictureView.getLayoutParams();
 			params.height = viewHeight;
 			params.width = viewWidth;
