@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public interface ImageBase {
 
-    void c(String uri, ImageView imageView) throws IOException;
+    void displayImage(String uri, ImageView imageView) throws IOException;
 
     enum Scheme {
         FILE("file://"), ASSETS("assets://"), UNKNOWN("");

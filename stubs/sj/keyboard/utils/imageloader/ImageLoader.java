@@ -28,7 +28,7 @@ public class ImageLoader implements ImageBase {
 
     /** A number is a drawable id; file:// and assets:// uris go to the hooks below. */
     @Override
-    public void c(String uri, ImageView imageView) throws IOException {
+    public void displayImage(String uri, ImageView imageView) throws IOException {
         switch (Scheme.ofUri(uri)) {
             case FILE:
                 displayImageFromFile(uri, imageView);

@@ -109,7 +109,7 @@ public class EmoticonKeyboardHelper {
                         try {
                             // A failed image load is only logged, and the cell keeps its previous
                             // image.
-                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.iv_emoticon.getContext()).c(emoticonEntity.getIconUri(), viewHolder.iv_emoticon);
+                            sj.keyboard.utils.imageloader.ImageLoader.getInstance(viewHolder.iv_emoticon.getContext()).displayImage(emoticonEntity.getIconUri(), viewHolder.iv_emoticon);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -212,7 +212,7 @@ public class BaseActivity extends AdBaseActivity {
         alertDialog = builder.show();
     }
 
-    public void onGalleryReady() {
+    public void onUsersChanged() {
 
     }
 

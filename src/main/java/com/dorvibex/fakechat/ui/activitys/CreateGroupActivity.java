@@ -65,7 +65,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             resultPath = group.getIcon();
             if (resultPath != null) {
                 try {
-                    FileAssetImageLoader.getInstance(this).c(resultPath, resultView);
+                    FileAssetImageLoader.getInstance(this).displayImage(resultPath, resultView);
                 } catch (IOException e) {
                     resultView.setImageResource(R.drawable.ic_icon_group);
                 }
@@ -76,7 +76,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         } else {
             memberIds.add(ChatDao.getInstance(this).getSelfUser().getId());
         }
-        onGalleryReady();
+        onUsersChanged();
 
         resultView.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
@@ -102,8 +102,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onGalleryReady() {
-        super.onGalleryReady();
+    public void onUsersChanged() {
+        super.onUsersChanged();
         if (memberIds != null) {
             members = ChatDao.getInstance(this).getUsersByIds(memberIds);
             memberAdapter.setUsers(members);
@@ -174,7 +174,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 memberIds.remove(position);
-                onGalleryReady();
+                onUsersChanged();
             }
         });
         dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -231,7 +231,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             handleCropError(data);
         }
         if (resultCode == 202) {
-            onGalleryReady();
+            onUsersChanged();
         }
     }
 }

@@ -45,7 +45,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             resultPath = user.getHeadPath();
             if (resultPath != null) {
                 try {
-                    FileAssetImageLoader.getInstance(this).c(resultPath, resultView);
+                    FileAssetImageLoader.getInstance(this).displayImage(resultPath, resultView);
                 } catch (IOException e) {
                     resultView.setImageResource(R.drawable.ic_default_head);
                     e.printStackTrace();
@@ -80,7 +80,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             handleCropError(data);
         }
         if (resultCode == 202) {
-            onGalleryReady();
+            onUsersChanged();
         }
     }
 

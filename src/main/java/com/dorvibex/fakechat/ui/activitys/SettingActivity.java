@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String headPath = userInfo.getHeadPath();
         if (headPath != null) {
             try {
-                FileAssetImageLoader.getInstance(this).c(headPath, headImage);
+                FileAssetImageLoader.getInstance(this).displayImage(headPath, headImage);
             } catch (IOException e) {
                 headImage.setImageResource(R.drawable.ic_default_head);
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             String headPath = userInfo.getHeadPath();
             if (headPath != null) {
                 try {
-                    FileAssetImageLoader.getInstance(this).c(headPath, headImage);
+                    FileAssetImageLoader.getInstance(this).displayImage(headPath, headImage);
                 } catch (IOException e) {
                     headImage.setImageResource(R.drawable.ic_head_my);
                 }

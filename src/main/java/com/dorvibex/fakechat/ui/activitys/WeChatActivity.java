@@ -611,8 +611,8 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.OnFuncKey
     }
 
     @Override
-    public void onGalleryReady() {
-        super.onGalleryReady();
+    public void onUsersChanged() {
+        super.onUsersChanged();
         // Reloads the sender of the message at pendingPosition from ChatDao and redraws, so the
         // row shows the stored user data.
         ChatMessage message = messages.get(pendingPosition);

@@ -122,7 +122,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 			String headPath = data.getHeadPath();
 			if (headPath != null) {
 				try {
-					FileAssetImageLoader.getInstance(context).c(headPath, holder.avatarView);
+					FileAssetImageLoader.getInstance(context).displayImage(headPath, holder.avatarView);
 				} catch (IOException e) {
 					holder.avatarView.setImageResource(R.drawable.ic_default_head);
 					e.printStackTrace();

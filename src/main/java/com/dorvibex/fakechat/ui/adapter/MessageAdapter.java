@@ -163,7 +163,7 @@ public class MessageAdapter extends BaseAdapter {
 		// A missing head path or an IOException while loading falls back to the default avatar.
 		if (headPath != null) {
 			try {
-				FileAssetImageLoader.getInstance(context).c(headPath, holder.avatarView);
+				FileAssetImageLoader.getInstance(context).displayImage(headPath, holder.avatarView);
 			} catch (IOException e) {
 				holder.avatarView.setImageResource(R.drawable.ic_default_head);
 				e.printStackTrace();

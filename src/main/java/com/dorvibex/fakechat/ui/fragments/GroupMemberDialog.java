@@ -141,7 +141,7 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
             case R.id.btn_create:
                 activity.memberIds.addAll(getSelectedUserIds());
                 ContactSelectAdapter.checkedStates.clear();
-                activity.onGalleryReady();
+                activity.onUsersChanged();
                 dismiss();
                 break;
         }
