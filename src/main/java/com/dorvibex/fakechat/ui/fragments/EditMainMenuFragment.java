@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
-import com.xinlan.imageeditlibrary.editimage.c.b_2;
+import com.xinlan.imageeditlibrary.editimage.utils.OperateUtils;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
 
 /**
@@ -107,8 +107,8 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         // place.
         activity.mainImage.setVisibility(View.GONE);
         // 底部子菜单栏切换到贴图模式
-        b_2 operateUtils = new b_2(activity);
-        Bitmap resizeBmp = operateUtils.a(activity.currentBitmap, activity.workSpace);
+        OperateUtils operateUtils = new OperateUtils(activity);
+        Bitmap resizeBmp = operateUtils.scaleToFit(activity.currentBitmap, activity.workSpace);
         activity.paintFragment.getStickerView().setVisibility(View.VISIBLE);
         activity.stickerBottomImage.setImageBitmap(resizeBmp);
         // The sticker panel is sized to the resized bitmap so stickers sit within the image's

@@ -23,7 +23,7 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.adapter.ColorPanelAdapter;
 import com.flask.colorpicker.c_2;
-import com.xinlan.imageeditlibrary.editimage.c.a_2;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
 
@@ -270,10 +270,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
 
         float[] data = new float[9];
         touchMatrix.getValues(data); //底部图片变化记录矩阵原始数据
-        a_2 cal = new a_2(data);     //辅助的矩阵计算类
-        a_2 inverseMatrix = cal.c(); //计算所需的逆矩阵
+        Matrix3 cal = new Matrix3(data);     //辅助的矩阵计算类
+        Matrix3 inverseMatrix = cal.inverseMatrix(); //计算所需的逆矩阵
         Matrix m = new Matrix();
-        m.setValues(inverseMatrix.a());
+        m.setValues(inverseMatrix.getValues());
         drawPaintWithMatrix(canvas,m);
         paintView.a();
         activity.replaceBitmap(resultBit);

@@ -26,6 +26,7 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.dorvibex.fakechat.util.FileNameUtil;
 import com.flask.colorpicker.c_2;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 
 import java.io.IOException;
@@ -311,11 +312,10 @@ public class TextEditFragment extends Fragment implements TextWatcher,
 
         float[] data = new float[9];
         touchMatrix.getValues(data); // 底部图片变化记录矩阵原始数据
-        com.xinlan.imageeditlibrary.editimage.c.a_2 cal =
-                new com.xinlan.imageeditlibrary.editimage.c.a_2(data); // 辅助矩阵计算类
-        com.xinlan.imageeditlibrary.editimage.c.a_2 inverseMatrix = cal.c();
+        Matrix3 cal = new Matrix3(data); // 辅助矩阵计算类
+        Matrix3 inverseMatrix = cal.inverseMatrix();
         Matrix m = new Matrix();
-        m.setValues(inverseMatrix.a());
+        m.setValues(inverseMatrix.getValues());
         drawTextSticker(canvas, m);
         stickerView.a();
         stickerView.b();
