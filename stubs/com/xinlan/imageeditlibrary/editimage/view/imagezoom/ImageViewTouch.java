@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's touch image view
- * (com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch; obfuscated member names kept). */
+ * (com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch). */
 package com.xinlan.imageeditlibrary.editimage.view.imagezoom;
 
 import android.content.Context;
@@ -11,15 +11,15 @@ import android.view.ScaleGestureDetector;
 /**
  * The editor's main image: pinch zoom (when enabled, 1x to 4x) and a fling callback.
  */
-public class ImageViewTouch extends a_2 {
+public class ImageViewTouch extends ImageViewTouchBase {
 
     /** Fling listener. */
-    public interface b_2 {
-        void a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+    public interface OnImageFlingListener {
+        void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
     }
 
     private static final float MAX_ZOOM = 4f;
-    private b_2 flingListener;
+    private OnImageFlingListener flingListener;
     private boolean scaleEnabled = true;
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -34,7 +34,7 @@ public class ImageViewTouch extends a_2 {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (flingListener != null) {
-                    flingListener.a(e1, e2, velocityX, velocityY);
+                    flingListener.onFling(e1, e2, velocityX, velocityY);
                 }
                 return true;
             }
@@ -56,7 +56,7 @@ public class ImageViewTouch extends a_2 {
         });
     }
 
-    public void setFlingListener(b_2 listener) {
+    public void setFlingListener(OnImageFlingListener listener) {
         flingListener = listener;
     }
 

@@ -38,6 +38,7 @@ import com.xinlan.imageeditlibrary.editimage.view.CustomViewPager;
 import com.xinlan.imageeditlibrary.editimage.view.RotateImageView;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 
@@ -145,9 +146,9 @@ public class PicEditActivity extends BaseActivity {
         // ask for pages straight away and getItem would otherwise hand out null.
         bottomGallery.setAdapter(toolPagerAdapter);
         // A downward fling on the image hides the text tool's keyboard
-        mainImage.setFlingListener(new ImageViewTouch.b_2() {
+        mainImage.setFlingListener(new ImageViewTouch.OnImageFlingListener() {
             @Override
-            public void a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            public void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Positive Y velocity is downward. Upward flings and flings with no vertical speed
                 // are ignored.
                 if (velocityY > 1) {
@@ -183,7 +184,7 @@ public class PicEditActivity extends BaseActivity {
             // the saved bitmap carry that turn.
             this.currentBitmap = FileNameUtil.rotateBitmap(currentBitmap, orientation);
             this.mainImage.setImageBitmap(currentBitmap);
-            this.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+            this.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             this.mainImage.setScaleEnabled(true);
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * Filter tool of the image editor (editMode 2, page 2). A chosen filter is drawn on a copy of the
@@ -129,7 +130,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
         activity.titleView.setText(R.string.edit);
-        activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
     }
 }

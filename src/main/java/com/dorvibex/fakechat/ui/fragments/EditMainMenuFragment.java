@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.xinlan.imageeditlibrary.editimage.utils.OperateUtils;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * The main menu of PicEditActivity. Each tool sets the title, sets editMode to the same number as
@@ -101,7 +101,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
 
     private void showStickers(){
         activity.editMode = 1;
-        activity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
         // The main image is hidden. The sticker panel shows a resized copy of the bitmap in its
         // place.
@@ -124,7 +124,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         activity.editMode = 7;
         activity.filterFragment.initEnhance(activity.currentBitmap);
         activity.mainImage.setImageBitmap(activity.currentBitmap);
-        activity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
         activity.bottomGallery.setCurrentItem(7);
 
@@ -142,7 +142,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         activity.editMode = 2;
         activity.cropFragment.setupFilters(activity.currentBitmap);
         activity.mainImage.setImageBitmap(activity.currentBitmap);
-        activity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
         activity.bottomGallery.setCurrentItem(2);
         activity.bannerFlipper.showNext();
@@ -152,7 +152,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         activity.editMode = 3;
         activity.cropPanel.setVisibility(View.VISIBLE);
         activity.mainImage.setImageBitmap(activity.currentBitmap);
-        activity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.bottomGallery.setCurrentItem(3);
 
         activity.mainImage.setScaleEnabled(false);
@@ -175,7 +175,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         activity.editMode = 4;
         activity.bottomGallery.setCurrentItem(4);
         activity.mainImage.setImageBitmap(activity.currentBitmap);
-        activity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
         // Bitmap and fit-to-screen are set before this, so getBitmapRect below reflects the new
         // image.

@@ -17,6 +17,7 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.xinlan.imageeditlibrary.editimage.view.RotateImageView;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * ImageRotate Edit Fragment(图片旋转编辑模块)
@@ -149,7 +150,7 @@ public class ImageRotateFragment extends Fragment {
 		editActivity.bannerFlipper.showPrevious();
 		editActivity.titleView.setText(getString(R.string.edit));
 		
-		editActivity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+		editActivity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		editActivity.mainImage.setScaleEnabled(true);
 	}
 
@@ -209,7 +210,7 @@ public class ImageRotateFragment extends Fragment {
 		
 		editActivity.currentBitmap = resultBit;
 		editActivity.mainImage.setImageBitmap(editActivity.currentBitmap);
-		editActivity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+		editActivity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 	
 		Toast.makeText(editActivity, getString(R.string.save_options_successful), Toast.LENGTH_SHORT).show();
 		backToMain();

@@ -26,6 +26,7 @@ import com.flask.colorpicker.c_2;
 import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * Bottom panel for painting on activity.paintView. It offers a color list, a stroke-width popup
@@ -134,7 +135,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
-        activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
         paintView.setVisibility(View.GONE);
         activity.titleView.setText(getString(R.string.edit));

@@ -27,7 +27,7 @@ import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.xinlan.imageeditlibrary.editimage.sticker.StickerView;
 import com.xinlan.imageeditlibrary.editimage.sticker.c;
 import com.xinlan.imageeditlibrary.editimage.sticker.f;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -253,7 +253,7 @@ public class StickerPanelFragment extends Fragment{
         // Steps the banner back one page, so it must be called once per entry into this panel.
         editActivity.bannerFlipper.showPrevious();
         editActivity.titleView.setText(getString(R.string.edit));
-        editActivity.mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        editActivity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         editActivity.mainImage.setScaleEnabled(true);
     }
 

@@ -28,6 +28,7 @@ import com.dorvibex.fakechat.util.FileNameUtil;
 import com.flask.colorpicker.c_2;
 import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         activity.bottomGallery.setCurrentItem(0);
         //图片显示恢复
         activity.mainImage.setVisibility(View.VISIBLE);
-        activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
         activity.bannerFlipper.showPrevious();
         stickerView.setVisibility(View.GONE);

@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's zoomable image
- * view base (com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2; obfuscated names kept). */
+ * view base (com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase). */
 package com.xinlan.imageeditlibrary.editimage.view.imagezoom;
 
 import android.content.Context;
@@ -13,10 +13,10 @@ import android.widget.ImageView;
 /**
  * Shows its bitmap fitted to the view and centred, times a zoom matrix that ImageViewTouch changes.
  */
-public class a_2 extends ImageView {
+public class ImageViewTouchBase extends ImageView {
 
     /** Display type. */
-    public enum a_3 {
+    public enum DisplayType {
         FIT_TO_SCREEN
     }
 
@@ -24,11 +24,11 @@ public class a_2 extends ImageView {
     /** The user's zoom on top of the fitted picture, in view coordinates. */
     final Matrix zoomMatrix = new Matrix();
 
-    public a_2(Context context) {
+    public ImageViewTouchBase(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
     }
@@ -42,7 +42,7 @@ public class a_2 extends ImageView {
     }
 
     /** Shows the picture fitted to the view again, dropping any zoom. */
-    public void setDisplayType(a_3 type) {
+    public void setDisplayType(DisplayType type) {
         zoomMatrix.reset();
         updateImageMatrix();
     }
