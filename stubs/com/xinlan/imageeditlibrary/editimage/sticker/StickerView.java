@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's sticker layer
- * (com.xinlan.imageeditlibrary.editimage.sticker.StickerView; obfuscated member names kept). */
+ * (com.xinlan.imageeditlibrary.editimage.sticker.StickerView). */
 package com.xinlan.imageeditlibrary.editimage.sticker;
 
 import android.content.Context;
@@ -24,27 +24,27 @@ import java.util.List;
  */
 public class StickerView extends FrameLayout {
 
-    /** Sticker operation listener: a added, c selected, d deleted; b, e and f are not fired here. */
-    public interface b_2 {
-        void a(f sticker);
+    /** Sticker operation listener; onStickerDragFinished, onStickerZoomFinished and onStickerFlipped are not fired here. */
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(f sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void c(f sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void d(f sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void e(f sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(f sticker);
+        void onStickerFlipped(Sticker sticker);
     }
 
-    private final List<f> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float handleRadius;
-    private f current;
-    private b_2 listener;
+    private Sticker current;
+    private OnStickerOperationListener listener;
     private boolean locked;
     private boolean constrained;
     private boolean dragging;
@@ -65,12 +65,12 @@ public class StickerView extends FrameLayout {
     }
 
     /** Resets the layer: no stickers, none selected. */
-    public void a() {
-        c();
+    public void reset() {
+        removeAllStickers();
     }
 
     /** Adds a sticker in the middle of the layer, shrunk to at most half the layer's shorter side, and selects it. */
-    public void b(f sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(1f, Math.min(getWidth(), getHeight()) / 2f / Math.max(sticker.width(), sticker.height()));
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.width() * scale) / 2, (getHeight() - sticker.height() * scale) / 2);
@@ -78,22 +78,22 @@ public class StickerView extends FrameLayout {
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 
     /** Removes all stickers. */
-    public void c() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
     }
 
     /** The picture shown in this layer's area (the views beneath it and its children) with its stickers, without the selection marks. */
-    public Bitmap d() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        f selected = current;
+        Sticker selected = current;
         current = null;
         canvas.translate(-getLeft(), -getTop());
         ((View) getParent()).draw(canvas);
@@ -102,7 +102,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Whether there is no sticker. */
-    public boolean e() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
@@ -115,14 +115,14 @@ public class StickerView extends FrameLayout {
         this.constrained = constrained;
     }
 
-    public void setOnStickerOperationListener(b_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (f sticker : stickers) {
+        for (Sticker sticker : stickers) {
             canvas.save();
             canvas.concat(sticker.matrix);
             sticker.drawContent(canvas);
@@ -153,18 +153,18 @@ public class StickerView extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float[] p = current == null ? null : corners(current);
             if (p != null && Math.hypot(x - p[0], y - p[1]) <= handleRadius * 1.5) {
-                f deleted = current;
+                Sticker deleted = current;
                 stickers.remove(deleted);
                 current = null;
                 dragging = true;
                 if (listener != null) {
-                    listener.d(deleted);
+                    listener.onStickerDeleted(deleted);
                 }
             } else {
                 current = stickerAt(x, y);
                 dragging = current != null;
                 if (dragging && listener != null) {
-                    listener.c(current);
+                    listener.onStickerClicked(current);
                 }
             }
             invalidate();
@@ -187,17 +187,17 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
-    private float[] corners(f sticker) {
+    private float[] corners(Sticker sticker) {
         float[] p = {0, 0, sticker.width(), 0, sticker.width(), sticker.height(), 0, sticker.height()};
         sticker.matrix.mapPoints(p);
         return p;
     }
 
     /** The topmost sticker under the point, or null. */
-    private f stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         Matrix inverse = new Matrix();
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            f sticker = stickers.get(i);
+            Sticker sticker = stickers.get(i);
             sticker.matrix.invert(inverse);
             float[] pt = {x, y};
             inverse.mapPoints(pt);

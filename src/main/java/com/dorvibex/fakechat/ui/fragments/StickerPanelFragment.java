@@ -24,9 +24,9 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.adapter.EmojiGridAdapter;
 import com.dorvibex.fakechat.ui.adapter.StickerAdapter;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.xinlan.imageeditlibrary.editimage.sticker.DrawableSticker;
+import com.xinlan.imageeditlibrary.editimage.sticker.Sticker;
 import com.xinlan.imageeditlibrary.editimage.sticker.StickerView;
-import com.xinlan.imageeditlibrary.editimage.sticker.c;
-import com.xinlan.imageeditlibrary.editimage.sticker.f;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class StickerPanelFragment extends Fragment{
 
         stickerTypeList.setAdapter(new StickerAdapter(this));
         //重置StickView状态
-        stickerView.a();
+        stickerView.reset();
         //设置是否可以进行手势操作
         stickerView.setLocked(false);
         //限定贴图不能超出StickerView边界
@@ -131,37 +131,37 @@ public class StickerPanelFragment extends Fragment{
                 }
             });
 
-    // Callbacks a and c close the emoji popup; b, d, e and f are left empty.
-    stickerView.setOnStickerOperationListener(new StickerView.b_2() {
+    // Adding or clicking a sticker closes the emoji popup; the other callbacks are left empty.
+    stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
         @Override
-        public void a(f addItem) {
+        public void onStickerAdded(Sticker addItem) {
             if (emojiPopup != null)
                 emojiPopup.dismiss();
         }
 
         @Override
-        public void b(f operationItem) {
+        public void onStickerDragFinished(Sticker operationItem) {
 
         }
 
         @Override
-        public void c(f currentItem) {
+        public void onStickerClicked(Sticker currentItem) {
             if (emojiPopup != null)
                 emojiPopup.dismiss();
         }
 
         @Override
-        public void d(f deleteItem) {
+        public void onStickerDeleted(Sticker deleteItem) {
 
         }
 
         @Override
-        public void e(f currentItem) {
+        public void onStickerZoomFinished(Sticker currentItem) {
 
         }
 
         @Override
-        public void f(f currentItem) {
+        public void onStickerFlipped(Sticker currentItem) {
 
         }
     });
@@ -220,7 +220,7 @@ public class StickerPanelFragment extends Fragment{
      */
     public void addStickerFromAsset(String path) {
         Drawable draw = new BitmapDrawable(getResources(), loadAssetBitmap(path));
-        stickerView.b(new c(draw));
+        stickerView.addSticker(new DrawableSticker(draw));
     }
 
     public StickerView getStickerView() {
@@ -228,11 +228,11 @@ public class StickerPanelFragment extends Fragment{
     }
 
     /**
-     * When e() is true the panel closes straight away; otherwise the user is asked whether to save
+     * When isEmpty() is true the panel closes straight away; otherwise the user is asked whether to save
      * first.
      */
     public void handleBackPressed(){
-        if (stickerView.e()) {
+        if (stickerView.isEmpty()) {
                 showMainView();
         }else {
             showExitDialog();
@@ -287,12 +287,12 @@ public class StickerPanelFragment extends Fragment{
     }
 
     public void saveAndExit(){
-        // Same e() check as handleBackPressed. If d() returns null, nothing is changed and the
+        // Same isEmpty() check as handleBackPressed. If createBitmap() returns null, nothing is changed and the
         // panel stays open.
-        if (stickerView.e()) {
+        if (stickerView.isEmpty()) {
             showMainView();
         }else {
-            Bitmap bitmap = stickerView.d();
+            Bitmap bitmap = stickerView.createBitmap();
             if (bitmap != null) {
                 // The previous bitmap is recycled before being replaced. The guard skips it when
                 // it is missing or already recycled.
@@ -301,7 +301,7 @@ public class StickerPanelFragment extends Fragment{
                 editActivity.currentBitmap = bitmap;
                 editActivity.stickerBottomImage.setImageBitmap(bitmap);
                 editActivity.mainImage.setImageBitmap(editActivity.currentBitmap);
-                stickerView.c();
+                stickerView.removeAllStickers();
                 Toast.makeText(editActivity, getString(R.string.save_options_successful), Toast.LENGTH_SHORT).show();
                 showMainView();
             }

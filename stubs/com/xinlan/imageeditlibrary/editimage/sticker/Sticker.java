@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's sticker base
- * (com.xinlan.imageeditlibrary.editimage.sticker.f; obfuscated name kept). */
+ * (com.xinlan.imageeditlibrary.editimage.sticker.Sticker). */
 package com.xinlan.imageeditlibrary.editimage.sticker;
 
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 /**
  * One sticker: content of its own size placed on the sticker layer by a matrix.
  */
-public abstract class f {
+public abstract class Sticker {
     /** Maps the sticker's own coordinates to the sticker layer's. */
     final Matrix matrix = new Matrix();
 

@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's drawable sticker
- * (com.xinlan.imageeditlibrary.editimage.sticker.c; obfuscated name kept). */
+ * (com.xinlan.imageeditlibrary.editimage.sticker.DrawableSticker). */
 package com.xinlan.imageeditlibrary.editimage.sticker;
 
 import android.graphics.Canvas;
@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 /**
  * A sticker showing a Drawable at its intrinsic size.
  */
-public class c extends f {
+public class DrawableSticker extends Sticker {
     private final Drawable drawable;
 
-    public c(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
         drawable.setBounds(0, 0, width(), height());
     }
