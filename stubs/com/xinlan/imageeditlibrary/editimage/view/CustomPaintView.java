@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's finger painting
- * view (com.xinlan.imageeditlibrary.editimage.view.CustomPaintView; obfuscated member names kept). */
+ * view (com.xinlan.imageeditlibrary.editimage.view.CustomPaintView). */
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -53,7 +53,7 @@ public class CustomPaintView extends View {
     }
 
     /** Clears the strokes. */
-    public void a() {
+    public void reset() {
         if (paintBit != null) {
             paintBit.eraseColor(Color.TRANSPARENT);
         }

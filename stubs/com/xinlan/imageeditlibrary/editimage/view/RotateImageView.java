@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's rotate preview
- * view (com.xinlan.imageeditlibrary.editimage.view.RotateImageView; obfuscated member names kept). */
+ * view (com.xinlan.imageeditlibrary.editimage.view.RotateImageView). */
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -32,20 +32,20 @@ public class RotateImageView extends View {
     }
 
     /** The picture and its rectangle in this view before rotation (its centre stays put). */
-    public void a(Bitmap bit, RectF rect) {
+    public void setImage(Bitmap bit, RectF rect) {
         bitmap = bit;
         imageRect = rect;
         invalidate();
     }
 
     /** Turns the preview to the angle, in degrees clockwise. */
-    public void a(int angle) {
+    public void rotateImage(int angle) {
         rotateAngle = angle;
         invalidate();
     }
 
     /** Back to no rotation. */
-    public void a() {
+    public void reset() {
         rotateAngle = 0;
         invalidate();
     }
@@ -69,7 +69,7 @@ public class RotateImageView extends View {
     }
 
     /** Mirrors the shown picture by (sx, sy), e.g. (-1, 1) left to right, shows and returns the mirrored copy. */
-    public Bitmap a(int sx, int sy) {
+    public Bitmap flipImage(int sx, int sy) {
         Matrix m = new Matrix();
         m.setScale(sx, sy);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);

@@ -1,5 +1,5 @@
 /* A small working replacement, written from this project's calls, of the image-editing library's text sticker
- * view (com.xinlan.imageeditlibrary.editimage.view.TextStickerView; obfuscated member names kept). */
+ * view (com.xinlan.imageeditlibrary.editimage.view.TextStickerView). */
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -17,13 +17,13 @@ import android.widget.EditText;
  */
 public class TextStickerView extends View {
     /** Centre of the text, x, in view coordinates. */
-    public int a;
+    public int centerX;
     /** Centre of the text, y, in view coordinates. */
-    public int b;
+    public int centerY;
     /** Rotation of the text in degrees. */
-    public float c;
+    public float rotateAngle;
     /** Scale of the text. */
-    public float d_3 = 1f;
+    public float scale = 1f;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -42,7 +42,7 @@ public class TextStickerView extends View {
         textPaint.setTextSize(24 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    /** The input box whose text this view shows; a() empties it. */
+    /** The input box whose text this view shows; clearTextContent() empties it. */
     public void setEditText(EditText editText) {
         this.editText = editText;
     }
@@ -63,23 +63,23 @@ public class TextStickerView extends View {
     }
 
     /** Clears the text and the input box. */
-    public void a() {
+    public void clearTextContent() {
         text = "";
         editText.setText(null);
         invalidate();
     }
 
     /** Puts the text back in the middle of the view, unturned and at scale 1. */
-    public void b() {
-        a = getWidth() / 2;
-        b = getHeight() / 2;
-        c = 0;
-        d_3 = 1f;
+    public void resetView() {
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
+        rotateAngle = 0;
+        scale = 1f;
         invalidate();
     }
 
     /** Draws the text on the canvas centred on (x, y), scaled and then turned around that point. */
-    public void a(Canvas canvas, int x, int y, float scale, float rotate) {
+    public void drawText(Canvas canvas, int x, int y, float scale, float rotate) {
         String[] lines = text.split("\n");
         float lineHeight = textPaint.getFontSpacing();
         Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -98,21 +98,21 @@ public class TextStickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldw == 0 && oldh == 0) {
-            b();
+            resetView();
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        a(canvas, a, b, d_3, c);
+        drawText(canvas, centerX, centerY, scale, rotateAngle);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            a += Math.round(event.getX() - lastX);
-            b += Math.round(event.getY() - lastY);
+            centerX += Math.round(event.getX() - lastX);
+            centerY += Math.round(event.getY() - lastY);
             invalidate();
         }
         lastX = event.getX();

@@ -181,10 +181,10 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         // image.
         activity.mainImage.setVisibility(View.GONE);
         //rotate panel initial
-        activity.rotatePanel.a(activity.currentBitmap, activity.mainImage.getBitmapRect());
+        activity.rotatePanel.setImage(activity.currentBitmap, activity.mainImage.getBitmapRect());
         //set seekBar
         activity.stickerFragment.rotateBar.setProgress(0);
-        activity.rotatePanel.a();
+        activity.rotatePanel.reset();
 
         // The panel is shown only after it has the bitmap and the seek bar has been reset to 0, so
         // each rotate session starts unrotated.

@@ -73,7 +73,7 @@ public class ImageRotateFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Wraps the next angle into 0–359, e.g. 270 + 90 gives 0 rather than 360.
-				rotateImageView.a((rotateImageView.getRotateAngle() + 90) % 360);
+				rotateImageView.rotateImage((rotateImageView.getRotateAngle() + 90) % 360);
 			}
 		});
 		
@@ -82,7 +82,7 @@ public class ImageRotateFragment extends Fragment {
 			public void onClick(View v) {
 				// Back and save only test flippedBitmap for null, so any flip, even one undone by
 				// a second flip, counts as a change.
-				flippedBitmap = rotateImageView.a(-1, 1);
+				flippedBitmap = rotateImageView.flipImage(-1, 1);
 			}
 			
 		});
@@ -90,7 +90,7 @@ public class ImageRotateFragment extends Fragment {
 		flipVerticalButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				flippedBitmap = rotateImageView.a(1, -1);
+				flippedBitmap = rotateImageView.flipImage(1, -1);
 			}
 			
 		});
@@ -122,7 +122,7 @@ public class ImageRotateFragment extends Fragment {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			rotateImageView.a(progress);
+			rotateImageView.rotateImage(progress);
 			int result = rotateImageView.getRotateAngle();
 		}
 

@@ -276,7 +276,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
         Matrix m = new Matrix();
         m.setValues(inverseMatrix.getValues());
         drawPaintWithMatrix(canvas,m);
-        paintView.a();
+        paintView.reset();
         activity.replaceBitmap(resultBit);
         Toast.makeText(activity,
                 getString(R.string.save_options_successful),

@@ -318,8 +318,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         Matrix m = new Matrix();
         m.setValues(inverseMatrix.getValues());
         drawTextSticker(canvas, m);
-        stickerView.a();
-        stickerView.b();
+        stickerView.clearTextContent();
+        stickerView.resetView();
 
         activity.replaceBitmap(resultBit);
         closeEditor();
@@ -347,8 +347,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         canvas.translate(dx, dy);
         canvas.scale(scale_x, scale_y);
 
-        stickerView.a(canvas, stickerView.a, stickerView.b,
-                stickerView.d_3, stickerView.c);
+        stickerView.drawText(canvas, stickerView.centerX, stickerView.centerY,
+                stickerView.scale, stickerView.rotateAngle);
 
         canvas.restore();
     }
