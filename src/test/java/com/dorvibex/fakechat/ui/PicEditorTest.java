@@ -22,7 +22,7 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.activitys.PicPreviewActivity;
 import com.dorvibex.fakechat.util.FileNameUtil;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class PicEditorTest {
     }
 
     private static void pickColour(int swatch) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c_2.class).getChildAt(swatch).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorPickerView.class).getChildAt(swatch).performClick();
         ShadowDialog.getLatestDialog().dismiss();
     }
 

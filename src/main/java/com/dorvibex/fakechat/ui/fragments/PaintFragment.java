@@ -22,7 +22,9 @@ import android.widget.Toast;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.adapter.ColorPanelAdapter;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
@@ -164,13 +166,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
         // The picker opens with the current stroke color. Its result goes through setPaintColor,
         // like a list pick.
         paintThumb.getStokenColor();
-        com.flask.colorpicker.a.a_2.a(getContext()).a(paintThumb.getStokenColor()).a(c_2.a_2.FLOWER).b(12)
-                .a(new com.flask.colorpicker.e() {
+        ColorPickerDialogBuilder.with(getContext()).initialColor(paintThumb.getStokenColor())
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         setPaintColor(selectedColor);
                     }
-                }).a().show();
+                }).build().show();
     }
     protected void setPaintColor(int paintColor) {
         paintThumb.setPaintStrokeColor(paintColor);

@@ -25,7 +25,9 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.dorvibex.fakechat.util.FileNameUtil;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
@@ -200,17 +202,17 @@ public class TextEditFragment extends Fragment implements TextWatcher,
     @Override
     public void onClick(View v) {
         hideKeyboard();
-        com.flask.colorpicker.a.a_2
-                .a(getContext()).a(textColor)
-                .a(c_2.a_2.FLOWER).b(12)
-                .a(new com.flask.colorpicker.e() {
+        ColorPickerDialogBuilder
+                .with(getContext()).initialColor(textColor)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         // A chosen colour updates the field, the button and the sticker together.
                         applyTextColor(selectedColor);
                     }
                 })
-                .a().show();//显示dialog
+                .build().show();//显示dialog
     }
 
     private void applyTextColor(int newColor) {

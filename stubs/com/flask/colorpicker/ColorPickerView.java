@@ -10,15 +10,15 @@ import android.widget.GridLayout;
  * A grid of plain colour swatches, one per hue; a tap selects a swatch (the others shrink) and
  * hands its colour to the listener.
  */
-public class c_2 extends GridLayout {
+public class ColorPickerView extends GridLayout {
     private int mSelectedColor;
-    private e mListener;
+    private OnColorSelectedListener mListener;
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
     }
 
-    public void setup(int density, int initialColor, e listener) {
+    public void setup(int density, int initialColor, OnColorSelectedListener listener) {
         mSelectedColor = initialColor;
         mListener = listener;
         setColumnCount(Math.min(density, 6));
@@ -33,7 +33,7 @@ public class c_2 extends GridLayout {
                 public void onClick(View v) {
                     select(color);
                     if (mListener != null) {
-                        mListener.a(color);
+                        mListener.onColorSelected(color);
                     }
                 }
             });
@@ -60,7 +60,7 @@ public class c_2 extends GridLayout {
     }
 
     /** Wheel type of the picker; the swatches are laid out the same for each. */
-    public enum a_2 {
+    public enum WHEEL_TYPE {
         FLOWER, CIRCLE
     }
 }

@@ -1,52 +1,52 @@
 /* A small replacement of the QuadFlask colorpicker library, written from this project's calls. */
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.flask.colorpicker.c_2;
-import com.flask.colorpicker.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Builds the colour picker dialog: a grid of density swatches; tapping one, or OK, hands the
  * selected colour (at first the initial colour) to the listener.
  */
-public class a_2 {
+public class ColorPickerDialogBuilder {
     private Context mContext;
     private int mInitialColor;
     private int mDensity = 12;
-    private e mListener;
+    private OnColorSelectedListener mListener;
 
-    private a_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         mContext = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public a_2 a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         mInitialColor = initialColor;
         return this;
     }
 
-    public a_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public a_2 b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         mDensity = density;
         return this;
     }
 
-    public a_2 a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         mListener = listener;
         return this;
     }
 
-    public AlertDialog a() {
-        final c_2 picker = new c_2(mContext);
+    public AlertDialog build() {
+        final ColorPickerView picker = new ColorPickerView(mContext);
         picker.setup(mDensity, mInitialColor, mListener);
         return new AlertDialog.Builder(mContext)
                 .setView(picker)
@@ -54,7 +54,7 @@ public class a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mListener != null) {
-                            mListener.a(picker.getSelectedColor());
+                            mListener.onColorSelected(picker.getSelectedColor());
                         }
                     }
                 })

@@ -2,6 +2,6 @@
 package com.flask.colorpicker;
 
 /** Receives the colour picked in the dialog. */
-public interface e {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }
