@@ -155,7 +155,7 @@ public class PicEditorTest {
         // each swatch keeps its own colour: black, white, red...
         for (int i = 0; i < 3; i++) {
             GradientDrawable swatch = (GradientDrawable) colours.findViewHolderForAdapterPosition(i).itemView.getBackground();
-            assertEquals(a.mosaicFragment.colors[i], swatch.getColor().getDefaultColor());
+            assertEquals(a.paintFragment.colors[i], swatch.getColor().getDefaultColor());
         }
         colours.scrollToPosition(8);
         idle();

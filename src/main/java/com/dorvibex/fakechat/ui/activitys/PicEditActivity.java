@@ -60,12 +60,12 @@ public class PicEditActivity extends BaseActivity {
     public TextStickerView textStickerPanel;
     public CustomPaintView paintView;
     public CustomViewPager bottomGallery;
-    public StickerPanelFragment paintFragment;
+    public StickerPanelFragment stickerPanelFragment;
     public CropFragment cropFragment;
     public RotateFragment rotateFragment;
-    public ImageRotateFragment stickerFragment;
+    public ImageRotateFragment imageRotateFragment;
     public TextEditFragment textFragment;
-    public PaintFragment mosaicFragment;
+    public PaintFragment paintFragment;
     public FilterFragment filterFragment;
     public TextView titleView;
     private View backButton;
@@ -91,10 +91,10 @@ public class PicEditActivity extends BaseActivity {
         setContentView(R.layout.activity_pic_edit);
         activity = this;
         intent = getIntent();
-        // Order matters: the path is read first, then requestCameraPermission sets the half-screen
+        // Order matters: the path is read first, then initView sets the half-screen
         // size and finds mainImage, and only after that can loadImage decode and show the picture.
         imagePath = intent.getStringExtra("intent_img_path");
-        requestCameraPermission();
+        initView();
         loadImage();
     }
 
@@ -102,7 +102,7 @@ public class PicEditActivity extends BaseActivity {
      * Binds every view, creates the tool fragments and wires the pager and fling listener. It must
      * run after setContentView, or every findViewById here returns null.
      */
-    private void requestCameraPermission() {
+    private void initView() {
         activity = this;
         // Images are decoded at half the screen size
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -135,12 +135,12 @@ public class PicEditActivity extends BaseActivity {
         bottomGallery = (CustomViewPager) findViewById(R.id.bottom_gallery);
         mainFragment = EditMainMenuFragment.newInstance(this);
         toolPagerAdapter = new ToolPagerAdapter(getSupportFragmentManager());
-        paintFragment = StickerPanelFragment.newInstance(this);
+        stickerPanelFragment = StickerPanelFragment.newInstance(this);
         cropFragment = CropFragment.newInstance(this);
         rotateFragment = RotateFragment.newInstance(this);
-        stickerFragment = ImageRotateFragment.newInstance(this);
+        imageRotateFragment = ImageRotateFragment.newInstance(this);
         textFragment = TextEditFragment.newInstance(this);
-        mosaicFragment = PaintFragment.newInstance(this);
+        paintFragment = PaintFragment.newInstance(this);
         filterFragment = FilterFragment.newInstance(this);
         // The adapter is set only after all fragment fields are assigned, because the pager may
         // ask for pages straight away and getItem would otherwise hand out null.
@@ -193,7 +193,7 @@ public class PicEditActivity extends BaseActivity {
     public void onBackPressed() {
         switch (editMode) {
             case 1:
-                this.paintFragment.handleBackPressed();
+                this.stickerPanelFragment.handleBackPressed();
                 break;
             case 2:
                 this.cropFragment.backToMain();
@@ -202,13 +202,13 @@ public class PicEditActivity extends BaseActivity {
                 this.rotateFragment.backToMain();
                 break;
             case 4:
-                this.stickerFragment.onBack();
+                this.imageRotateFragment.onBack();
                 break;
             case 5:
                 this.textFragment.onBackPressed();
                 break;
             case 6:
-                this.mosaicFragment.showMainMenu();
+                this.paintFragment.showMainMenu();
                 break;
             case 7:
                 this.filterFragment.backToMain();
@@ -229,7 +229,7 @@ public class PicEditActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             switch (editMode) {
                 case 1://贴图
-                    this.paintFragment.handleBackPressed();
+                    this.stickerPanelFragment.handleBackPressed();
                     return isReturn;
                 case 2://裁剪
                     this.cropFragment.backToMain();
@@ -238,13 +238,13 @@ public class PicEditActivity extends BaseActivity {
                     this.rotateFragment.backToMain();
                     return isReturn;
                 case 4:
-                    this.stickerFragment.onBack();
+                    this.imageRotateFragment.onBack();
                     return isReturn;
                 case 5:
                     this.textFragment.onBackPressed();
                     return isReturn;
                 case 6:
-                    this.mosaicFragment.showMainMenu();
+                    this.paintFragment.showMainMenu();
                     return isReturn;
                 case 7:
                     this.filterFragment.backToMain();
@@ -341,7 +341,7 @@ public class PicEditActivity extends BaseActivity {
                     fragment = mainFragment;
                     break;
                 case 1:
-                    fragment = paintFragment;
+                    fragment = stickerPanelFragment;
                     break;
                 case 2:
                     fragment = cropFragment;
@@ -350,13 +350,13 @@ public class PicEditActivity extends BaseActivity {
                     fragment = rotateFragment;
                     break;
                 case 4:
-                    fragment = stickerFragment;
+                    fragment = imageRotateFragment;
                     break;
                 case 5:
                     fragment = textFragment;
                     break;
                 case 6:
-                    fragment = mosaicFragment;
+                    fragment = paintFragment;
                     break;
                 case 7:
                     fragment = filterFragment;
@@ -391,7 +391,7 @@ public class PicEditActivity extends BaseActivity {
             // The main menu has nothing to apply, so mode 0 does nothing.
             switch (editMode) {
                 case 1:
-                    paintFragment.saveAndExit();
+                    stickerPanelFragment.saveAndExit();
                     break;
                 case 2:
                     cropFragment.applyCrop();
@@ -400,13 +400,13 @@ public class PicEditActivity extends BaseActivity {
                     rotateFragment.applyRotate();
                     break;
                 case 4:
-                    stickerFragment.onSave();
+                    imageRotateFragment.onSave();
                     break;
                 case 5:
                     textFragment.applyText();
                     break;
                 case 6:
-                    mosaicFragment.saveEditedImage();
+                    paintFragment.saveEditedImage();
                     break;
                 case 7:
                     filterFragment.applyFilter();

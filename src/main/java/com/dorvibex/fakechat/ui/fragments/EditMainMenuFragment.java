@@ -109,12 +109,12 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         // 底部子菜单栏切换到贴图模式
         OperateUtils operateUtils = new OperateUtils(activity);
         Bitmap resizeBmp = operateUtils.scaleToFit(activity.currentBitmap, activity.workSpace);
-        activity.paintFragment.getStickerView().setVisibility(View.VISIBLE);
+        activity.stickerPanelFragment.getStickerView().setVisibility(View.VISIBLE);
         activity.stickerBottomImage.setImageBitmap(resizeBmp);
         // The sticker panel is sized to the resized bitmap so stickers sit within the image's
         // bounds.
         adjustImageSize(resizeBmp.getWidth(), resizeBmp.getHeight());
-        activity.paintFragment.loadEmojiFolder(defaultStickerPath);
+        activity.stickerPanelFragment.loadEmojiFolder(defaultStickerPath);
 
         activity.bottomGallery.setCurrentItem(1);
         activity.bannerFlipper.showNext();
@@ -183,7 +183,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         //rotate panel initial
         activity.rotatePanel.setImage(activity.currentBitmap, activity.mainImage.getBitmapRect());
         //set seekBar
-        activity.stickerFragment.rotateBar.setProgress(0);
+        activity.imageRotateFragment.rotateBar.setProgress(0);
         activity.rotatePanel.reset();
 
         // The panel is shown only after it has the bitmap and the seek bar has been reset to 0, so
@@ -200,6 +200,6 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
      * PaintFragment.showPaintView sets mode 6 and page 6 itself.
      */
     private void showPaint(){
-        activity.mosaicFragment.showPaintView();
+        activity.paintFragment.showPaintView();
     }
 }
