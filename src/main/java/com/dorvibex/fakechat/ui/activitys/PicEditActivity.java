@@ -109,17 +109,17 @@ public class PicEditActivity extends BaseActivity {
         // e.g. a 1080x1920 screen gives a decode bound of 540x960.
         halfWidth = dm.widthPixels / 2;
         halfHeight = dm.heightPixels / 2;
-        titleView = (TextView) findViewById(R.id.title);
-        bannerFlipper = (ViewFlipper) findViewById(R.id.banner_flipper);
+        titleView = findViewById(R.id.title);
+        bannerFlipper = findViewById(R.id.banner_flipper);
         bannerFlipper.setInAnimation(this, R.anim.in_bottom_to_top);
         bannerFlipper.setOutAnimation(this, R.anim.out_bottom_to_top);
         applyButton = findViewById(R.id.apply);
         applyButton.setOnClickListener(new ApplyClickListener());
         saveButton = findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new SaveClickListener());
-        workSpace = (FrameLayout) findViewById(R.id.work_space);
-        mainImage = (ImageViewTouch) findViewById(R.id.main_image);
-        stickerBottomImage = (ImageView) findViewById(R.id.sticker_bottom_img);
+        workSpace = findViewById(R.id.work_space);
+        mainImage = findViewById(R.id.main_image);
+        stickerBottomImage = findViewById(R.id.sticker_bottom_img);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,12 +127,12 @@ public class PicEditActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        stickerPanel = (StickerView) findViewById(R.id.sticker_panel);
-        cropPanel = (CropImageView) findViewById(R.id.crop_panel);
-        rotatePanel = (RotateImageView) findViewById(R.id.rotate_panel);
-        textStickerPanel = (TextStickerView) findViewById(R.id.text_sticker_panel);
-        paintView = (CustomPaintView) findViewById(R.id.custom_paint_view);
-        bottomGallery = (CustomViewPager) findViewById(R.id.bottom_gallery);
+        stickerPanel = findViewById(R.id.sticker_panel);
+        cropPanel = findViewById(R.id.crop_panel);
+        rotatePanel = findViewById(R.id.rotate_panel);
+        textStickerPanel = findViewById(R.id.text_sticker_panel);
+        paintView = findViewById(R.id.custom_paint_view);
+        bottomGallery = findViewById(R.id.bottom_gallery);
         mainFragment = EditMainMenuFragment.newInstance(this);
         toolPagerAdapter = new ToolPagerAdapter(getSupportFragmentManager());
         stickerPanelFragment = StickerPanelFragment.newInstance(this);

@@ -45,7 +45,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         brightnessButton = rootView.findViewById(R.id.enhance_brightness);
         contrastButton = rootView.findViewById(R.id.enhance_contrast);
         saturationButton = rootView.findViewById(R.id.enhance_saturation);
-        enhanceSeekBar = (SeekBar) rootView.findViewById(R.id.enhance_seekbar);
+        enhanceSeekBar = rootView.findViewById(R.id.enhance_seekbar);
         return rootView;
     }
 

@@ -58,7 +58,7 @@ public class ImageRotateFragment extends Fragment {
 		rightRotateButton = rootView.findViewById(R.id.right_rotate);
 		flipHorizontalButton = rootView.findViewById(R.id.flip_horizontal);
 		flipVerticalButton = rootView.findViewById(R.id.flip_vertical);
-		rotateBar = (SeekBar) rootView.findViewById(R.id.rotate_bar);
+		rotateBar = rootView.findViewById(R.id.rotate_bar);
 		rotateBar.setProgress(0);
 		return rootView;
 	}

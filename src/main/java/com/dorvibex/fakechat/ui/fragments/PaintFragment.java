@@ -237,7 +237,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
         strokeWidthPopup = new PopupWindow(strokeWidthView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        strokeWidthSeekBar = (SeekBar) strokeWidthView
+        strokeWidthSeekBar = strokeWidthView
                 .findViewById(R.id.stoke_width_seekbar);
         // A background drawable is needed for outside touches to dismiss the popup on older
         // platform versions.

@@ -76,11 +76,11 @@ public class StickerPanelFragment extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_edit_image_sticker_type, null);
         // The StickerView belongs to the activity; this fragment configures it and reads from it.
         stickerView = editActivity.stickerPanel;
-        viewFlipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
+        viewFlipper = rootView.findViewById(R.id.flipper);
         viewFlipper.setInAnimation(editActivity, R.anim.in_bottom_to_top);
         viewFlipper.setOutAnimation(editActivity, R.anim.out_bottom_to_top);
         backButton = rootView.findViewById(R.id.back_to_main);
-        stickerTypeList = (RecyclerView) rootView.findViewById(R.id.stickers_type_list);
+        stickerTypeList = rootView.findViewById(R.id.stickers_type_list);
         stickerTypeList.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(editActivity);
@@ -99,7 +99,7 @@ public class StickerPanelFragment extends Fragment{
         // The popup spans the full width and wraps its height; loadEmojiFolder measures that
         // height to place the popup.
         emojiPopup = new PopupWindow(emojiListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        emojiGridView = (GridView) emojiListView.findViewById(R.id.gridview);
+        emojiGridView = emojiListView.findViewById(R.id.gridview);
         stickerTypeAdapter = new EmojiGridAdapter(editActivity, emojiPaths);
         // A non-null background is set because, on older platform versions, a PopupWindow without
         // one does not close on an outside touch or on Back.
