@@ -269,9 +269,8 @@ public class PicEditActivity extends BaseActivity {
         // The name and target file are fixed on the UI thread, and the background step only writes
         // currentBitmap to that path.
         String fileName = FileNameUtil.createFileName("jpg");
-        File file = new File(FileNameUtil.getImageDir(), fileName);
+        final File dest = new File(FileNameUtil.getImageDir(), fileName);
         final Dialog dialog = createProgressDialog(this, getString(R.string.saving_image), false);
-        final File dest = file;
         TaskUtil.execute(new AsyncTask<Object, Object, Object>() {
             @Override
             protected void onPreExecute() {

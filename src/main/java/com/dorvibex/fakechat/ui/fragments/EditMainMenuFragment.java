@@ -107,8 +107,7 @@ public class EditMainMenuFragment extends Fragment implements View.OnClickListen
         // place.
         activity.mainImage.setVisibility(View.GONE);
         // 底部子菜单栏切换到贴图模式
-        OperateUtils operateUtils = new OperateUtils(activity);
-        Bitmap resizeBmp = operateUtils.scaleToFit(activity.currentBitmap, activity.workSpace);
+        Bitmap resizeBmp = new OperateUtils(activity).scaleToFit(activity.currentBitmap, activity.workSpace);
         activity.stickerPanelFragment.getStickerView().setVisibility(View.VISIBLE);
         activity.stickerBottomImage.setImageBitmap(resizeBmp);
         // The sticker panel is sized to the resized bitmap so stickers sit within the image's

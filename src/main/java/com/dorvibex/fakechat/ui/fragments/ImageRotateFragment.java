@@ -123,7 +123,6 @@ public class ImageRotateFragment extends Fragment {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			rotateImageView.rotateImage(progress);
-			int result = rotateImageView.getRotateAngle();
 		}
 
 		@Override

@@ -165,7 +165,6 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
     public void onMoreClick(int position) {
         // The picker opens with the current stroke color. Its result goes through setPaintColor,
         // like a list pick.
-        paintThumb.getStokenColor();
         ColorPickerDialogBuilder.with(getContext()).initialColor(paintThumb.getStokenColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {

@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -219,8 +218,7 @@ public class StickerPanelFragment extends Fragment{
      * 添加用于贴图的bitmap
      */
     public void addStickerFromAsset(String path) {
-        Drawable draw = new BitmapDrawable(getResources(), loadAssetBitmap(path));
-        stickerView.addSticker(new DrawableSticker(draw));
+        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), loadAssetBitmap(path))));
     }
 
     public StickerView getStickerView() {
@@ -258,8 +256,7 @@ public class StickerPanelFragment extends Fragment{
     }
 
     private void showExitDialog(){
-        CustomAlertDialog alertDialog = builder();
-        alertDialog.show();
+        builder().show();
     }
     /**
      * Positive saves and then leaves; negative leaves without saving. Cancelling keeps the panel

@@ -107,8 +107,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         fontNames.add("方正胖头鱼");
 
         try {
-            String[] strs = activity.getAssets().list("fonts");
-            for (String textFontName : strs) {
+            for (String textFontName : activity.getAssets().list("fonts")) {
                 // A title from the file name is added only from the third font file on. The first
                 // two use the titles added above.
                 if (typefaces.size() > 2) {
@@ -158,8 +157,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
     public void afterTextChanged(Editable s) {
         // Leading and trailing spaces are not drawn. The empty checks in onBackPressed and
         // applyText see the untrimmed text, so input of spaces only still counts as non-empty.
-        String ts = s.toString().trim();
-        stickerView.setText(ts);
+        stickerView.setText(s.toString().trim());
     }
 
     @Override
@@ -187,8 +185,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedFontIndex = which;
-                Typeface typeFace = typefaces.get(which);
-                stickerView.setTypeFace(typeFace);
+                stickerView.setTypeFace(typefaces.get(which));
                 dialog.dismiss();
             }
         });
