@@ -107,9 +107,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Col
 
     private void initColorList(){
         colorList.setHasFixedSize(false);
-        LinearLayoutManager stickerListLayoutManager = new LinearLayoutManager(activity);
-        stickerListLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        colorList.setLayoutManager(stickerListLayoutManager);
+        LinearLayoutManager colorListLayoutManager = new LinearLayoutManager(activity);
+        colorListLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        colorList.setLayoutManager(colorListLayoutManager);
         colorAdapter = new ColorPanelAdapter(this,colors,this);
         colorList.setAdapter(colorAdapter);
     }

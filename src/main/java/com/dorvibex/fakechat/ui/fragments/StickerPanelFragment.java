@@ -55,7 +55,7 @@ public class StickerPanelFragment extends Fragment{
     private View rootView;
     private RecyclerView stickerTypeList;
     private View backButton;
-    private EmojiGridAdapter stickerTypeAdapter;
+    private EmojiGridAdapter emojiGridAdapter;
     private PopupWindow emojiPopup;
     private GridView emojiGridView;
     private View emojiListView;
@@ -99,11 +99,11 @@ public class StickerPanelFragment extends Fragment{
         // height to place the popup.
         emojiPopup = new PopupWindow(emojiListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         emojiGridView = emojiListView.findViewById(R.id.gridview);
-        stickerTypeAdapter = new EmojiGridAdapter(editActivity, emojiPaths);
+        emojiGridAdapter = new EmojiGridAdapter(editActivity, emojiPaths);
         // A non-null background is set because, on older platform versions, a PopupWindow without
         // one does not close on an outside touch or on Back.
         emojiPopup.setBackgroundDrawable(new BitmapDrawable());
-        emojiGridView.setAdapter(stickerTypeAdapter);
+        emojiGridView.setAdapter(emojiGridAdapter);
         emojiGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -120,7 +120,7 @@ public class StickerPanelFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
          // Set here rather than in onCreateView; backButton is assigned there, so it is non-null
          // by now.
-         backButton.setOnClickListener(new ToggleClickListener());
+         backButton.setOnClickListener(new BackClickListener());
 
         editActivity.stickerBottomImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class StickerPanelFragment extends Fragment{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerTypeAdapter.notifyDataSetChanged();
+        emojiGridAdapter.notifyDataSetChanged();
     }
 
 
@@ -256,13 +256,13 @@ public class StickerPanelFragment extends Fragment{
     }
 
     private void showExitDialog(){
-        builder().show();
+        buildExitDialog().show();
     }
     /**
      * Positive saves and then leaves; negative leaves without saving. Cancelling keeps the panel
      * open.
      */
-    private CustomAlertDialog builder() {
+    private CustomAlertDialog buildExitDialog() {
         CustomAlertDialog alertDialog = new CustomAlertDialog(editActivity);
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
@@ -308,7 +308,7 @@ public class StickerPanelFragment extends Fragment{
     /**
      * The panel's back button takes the same path as the system Back key.
      */
-    private final class ToggleClickListener implements View.OnClickListener {
+    private final class BackClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
