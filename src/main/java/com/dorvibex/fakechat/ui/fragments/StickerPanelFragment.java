@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +180,7 @@ public class StickerPanelFragment extends Fragment{
         int[] locations = new int[2];
         editActivity.bottomGallery.getLocationOnScreen(locations);
         // 在底部栏上方显示表情弹窗
-        emojiPopup.showAtLocation(editActivity.bottomGallery, 0, 0, locations[1] - emojiListView.getMeasuredHeight());
+        emojiPopup.showAtLocation(editActivity.bottomGallery, Gravity.NO_GRAVITY, 0, locations[1] - emojiListView.getMeasuredHeight());
         // emojiPaths is the list handed to the grid adapter and is never reassigned, so it is
         // refilled in place. If listing fails, it stays empty and the grid shows nothing.
         emojiPaths.clear();
