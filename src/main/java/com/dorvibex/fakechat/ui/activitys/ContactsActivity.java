@@ -40,8 +40,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabStrip = (NavigationTabStrip) findViewById(R.id.nts_center);
+        viewPager = findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.nts_center);
 
         contactsFragment = new ContactsFragment();
         contactListFragment = new ContactListFragment();

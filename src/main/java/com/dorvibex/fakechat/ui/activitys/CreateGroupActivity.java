@@ -47,9 +47,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
-        resultView = (ImageView) findViewById(R.id.iv_head);
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        memberList = (ListView) findViewById(R.id.list);
+        resultView = findViewById(R.id.iv_head);
+        nameEdit = findViewById(R.id.et_name);
+        memberList = findViewById(R.id.list);
 
         members = new ArrayList<>();
         memberIds = new ArrayList<>();
@@ -196,9 +196,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);
-        TextView wxChat = (TextView) dialogView.findViewById(R.id.tv_chat);
-        TextView msChat = (TextView) dialogView.findViewById(R.id.tv_ms_chat);
-        TextView edit = (TextView) dialogView.findViewById(R.id.tv_edit);
+        TextView wxChat = dialogView.findViewById(R.id.tv_chat);
+        TextView msChat = dialogView.findViewById(R.id.tv_ms_chat);
+        TextView edit = dialogView.findViewById(R.id.tv_edit);
         wxChat.setVisibility(View.GONE);
         msChat.setVisibility(View.GONE);
         if (group == null) {

@@ -29,12 +29,12 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_user);
 
-        resultView = (ImageView) findViewById(R.id.iv_head);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        resultView = findViewById(R.id.iv_head);
+        nameEdit = findViewById(R.id.et_name);
 
         int id = getIntent().getIntExtra("intent_user_id", -1);
         boolean isMyself = getIntent().getBooleanExtra("intent_is_myself", false);
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         if(isMyself) {
             title.setText(R.string.role_myslef);
         }

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adBannerView.load(MVTrailAds.getInstance().getAdUnits().getBannerId());
         ((LinearLayout) findViewById(R.id.layout_bannerView)).addView(adBannerView);
 
-        ImageView ivAd = (ImageView) findViewById(R.id.iv_ad);
+        ImageView ivAd = findViewById(R.id.iv_ad);
         boolean isGoogle = StoreLauncher.getInstance().isGooglePlay();
         boolean isFree = StoreLauncher.getInstance().isFree();
         // The ad icon is visible only on Google Play free builds; every other combination hides

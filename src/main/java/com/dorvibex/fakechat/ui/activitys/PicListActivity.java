@@ -45,9 +45,9 @@ public class PicListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_list);
         intent = getIntent();
-        gridView = (GridView) findViewById(R.id.gridview);
-        emptyMessageView = (LinearLayout) findViewById(R.id.empty_message);
-        goToEditView = (TextView) findViewById(R.id.go_to_edit);
+        gridView = findViewById(R.id.gridview);
+        emptyMessageView = findViewById(R.id.empty_message);
+        goToEditView = findViewById(R.id.go_to_edit);
         imagePaths = new ArrayList<>();
         imageAdapter = new ImagePickerAdapter(this, imagePaths);
         // Each cell is half the screen width, e.g. 540 pixels on a 1080-pixel-wide screen.

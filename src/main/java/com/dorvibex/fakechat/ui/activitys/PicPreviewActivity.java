@@ -46,7 +46,7 @@ public class PicPreviewActivity extends BaseActivity {
     }
 
     private void initPager() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         imageAdapter = new PicPagerAdapter(this, imagePaths);
         viewPager.setAdapter(imageAdapter);
         viewPager.setCurrentItem(startPosition);

@@ -76,7 +76,7 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
 
         LinearLayout layout = findViewById(R.id.container);
         helpText = findViewById(R.id.tv_help);
-        mainContent = (RelativeLayout) findViewById(R.id.main_content);
+        mainContent = findViewById(R.id.main_content);
 
         View view;
         // Inflating with a root attaches the template and returns the root, so the lookups below
@@ -84,11 +84,11 @@ public class PostMakerActivity extends BaseActivity implements View.OnClickListe
         view = View.inflate(layout.getContext(), layoutId, layout);
         // The preview, content field and content layout are used without null checks, so every
         // template must define them.
-        imagePreview = (ImageView) view.findViewById(R.id.iv_content);
-        contentInput = (EditText) view.findViewById(R.id.et_content);
-        titleInput = (EditText) view.findViewById(R.id.et_title);
-        subtitleInput = (EditText) view.findViewById(R.id.et_sbtitle);
-        contentLayout = (ViewGroup) view.findViewById(R.id.content_layout);
+        imagePreview = view.findViewById(R.id.iv_content);
+        contentInput = view.findViewById(R.id.et_content);
+        titleInput = view.findViewById(R.id.et_title);
+        subtitleInput = view.findViewById(R.id.et_sbtitle);
+        contentLayout = view.findViewById(R.id.content_layout);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.iv_finish).setOnClickListener(this);

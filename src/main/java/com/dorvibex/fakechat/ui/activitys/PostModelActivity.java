@@ -38,7 +38,7 @@ public class PostModelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_model);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // This same list is filled by buildTemplateList and handed back to the adapter, so
         // the field and adapter share one list.
         posts = new ArrayList<>();

@@ -34,8 +34,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        headImage = (ImageView) findViewById(R.id.iv_my_head);
-        nameText = (TextView) findViewById(R.id.tv_my_name);
+        headImage = findViewById(R.id.iv_my_head);
+        nameText = findViewById(R.id.tv_my_name);
         userInfo = ChatDao.getInstance(this).getSelfUser();
         nameText.setText(userInfo.getUserName());
         // With no head path, or when loading fails, the default head image is shown.
@@ -48,8 +48,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
         } else headImage.setImageResource(R.drawable.ic_default_head);
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout2);
+        LinearLayout layout1 = findViewById(R.id.layout);
+        LinearLayout layout2 = findViewById(R.id.layout2);
         boolean isGoogle = com.dorvibex.core.config.StoreLauncher.getInstance().isGooglePlay();
         boolean isFree = com.dorvibex.core.config.StoreLauncher.getInstance().isFree();
 

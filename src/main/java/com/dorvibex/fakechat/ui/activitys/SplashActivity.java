@@ -48,7 +48,7 @@ public class SplashActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress1);
+        progressBar = findViewById(R.id.progress1);
         progressBar.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = progressBar.getIndeterminateDrawable();
@@ -56,7 +56,7 @@ public class SplashActivity extends FragmentActivity {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
 
-        skipCounter = (SkipCounterView) findViewById(R.id.skipCounter1);
+        skipCounter = findViewById(R.id.skipCounter1);
         // The skip counter runs for 6 s once an ad has loaded. A tap skips only after the count
         // has finished.
         skipCounter.setDuration(6000);
@@ -93,11 +93,11 @@ public class SplashActivity extends FragmentActivity {
             final String id;
             final ViewGroup root;
             if (com.dorvibex.core.config.StoreLauncher.getInstance().isGooglePlay()) {
-                root = (LinearLayout) findViewById(R.id.ad_container);
+                root = findViewById(R.id.ad_container);
                 id = ma.getAdUnits("com.dorvibex.ad.facebook.FacebookAds").getAdditionalId("native_splash");
                 splashAd = ma.getSplashAd("com.dorvibex.ad.facebook.FacebookAds", id);
             } else {
-                root = (RelativeLayout) findViewById(R.id.splash_ad_container);
+                root = findViewById(R.id.splash_ad_container);
                 id = ma.getAdUnits().getSplashId();
                 splashAd = ma.getSplashAd(id);
             }

@@ -177,10 +177,10 @@ public class ContactSelectAdapter extends BaseAdapter {
 		ImageView moreView;
 
 		ContactViewHolder(View view) {
-			avatarView = (ImageView) view.findViewById(R.id.iv_userhead);
-			nameView = (TextView) view.findViewById(R.id.tv_username);
-			checkView = (ImageView) view.findViewById(R.id.iv_choice);
-			moreView = (ImageView) view.findViewById(R.id.iv_more);
+			avatarView = view.findViewById(R.id.iv_userhead);
+			nameView = view.findViewById(R.id.tv_username);
+			checkView = view.findViewById(R.id.iv_choice);
+			moreView = view.findViewById(R.id.iv_more);
 			view.setTag(this);
 		}
 	}

@@ -64,7 +64,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         ImageView image;
         EmojiHolder(View view){
 
-            image = (ImageView) view.findViewById(R.id.img);
+            image = view.findViewById(R.id.img);
             view.setTag(this);
         }
     }

@@ -91,7 +91,7 @@ public class FeedAdapter extends NativeAdRecyclerAdapter {
         public PostHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout)itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 }

@@ -80,7 +80,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         ImageView imageView;
 
         ImageViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
             view.setTag(this);
         }
     }

@@ -83,12 +83,12 @@ public class ShapeMessageAdapter extends BaseAdapter {
 				v = View.inflate(context, R.layout.ms_left_message_layout, null);
 			}
 
-			holder.contentView = (TextView) v.findViewById(R.id.tv_content);
-			holder.dateView = (TextView) v.findViewById(R.id.tv_date);
+			holder.contentView = v.findViewById(R.id.tv_content);
+			holder.dateView = v.findViewById(R.id.tv_date);
 			holder.spaceView = v.findViewById(R.id.space_view);
-			holder.pictureView = (PorterShapeImageView) v.findViewById(R.id.roundImageView);
-			holder.shareView = (ImageView) v.findViewById(R.id.iv_share);
-			holder.emotionView = (ImageView) v.findViewById(R.id.iv_emotion);
+			holder.pictureView = v.findViewById(R.id.roundImageView);
+			holder.shareView = v.findViewById(R.id.iv_share);
+			holder.emotionView = v.findViewById(R.id.iv_emotion);
 
 			v.setTag(holder);
 
@@ -166,7 +166,7 @@ public class ShapeMessageAdapter extends BaseAdapter {
 		// Only role 0 rows look up and fill the avatar. INVISIBLE keeps the avatar's space, unlike
 		// GONE.
 		if (user.getRole() == 0) {
-			holder.avatarView = (ImageView) v.findViewById(R.id.iv_avatar);
+			holder.avatarView = v.findViewById(R.id.iv_avatar);
 			if (data.isHeadVisible()) {
 				holder.avatarView.setVisibility(View.VISIBLE);
 			} else {
@@ -184,7 +184,7 @@ public class ShapeMessageAdapter extends BaseAdapter {
 		// In chat mode 1, role 0 rows show the name only when isUserVisible is true.
 		if (chatMode == 1) {
 			if (user.getRole() == 0) {
-				holder.nameView = (TextView) v.findViewById(R.id.tv_name);
+				holder.nameView = v.findViewById(R.id.tv_name);
 				holder.nameView.setText(user.getUserName());
 				if (data.isUserVisible()) {
 					holder.nameView.setVisibility(View.VISIBLE);

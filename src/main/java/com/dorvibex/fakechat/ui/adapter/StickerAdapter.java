@@ -89,8 +89,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public ImageView emojiImage;
         public StickerHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            emojiImage = (ImageView) itemView.findViewById(R.id.emoji_img_menu);
+            icon = itemView.findViewById(R.id.icon);
+            emojiImage = itemView.findViewById(R.id.emoji_img_menu);
         }
     }
 }

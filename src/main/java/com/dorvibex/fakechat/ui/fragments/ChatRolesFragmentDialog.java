@@ -34,7 +34,7 @@ public class ChatRolesFragmentDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_roles, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
         List<String> names = new ArrayList<>();
         for (ChatUser user : activity.chatUsers) {
             names.add(user.getUserName());

@@ -43,7 +43,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         users = new ArrayList<>();
         adapter = new ContactSelectAdapter(getContext());
         // The footer is not selectable, so tap positions index users directly.
@@ -84,10 +84,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         v.findViewById(R.id.tv_chat).setOnClickListener(this);
         v.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
         v.findViewById(R.id.tv_delete).setOnClickListener(this);
-        TextView edit =(TextView)v.findViewById(R.id.tv_edit);
+        TextView edit =v.findViewById(R.id.tv_edit);
         edit.setVisibility(View.VISIBLE);
         edit.setOnClickListener(this);
-        TextView add =(TextView)v.findViewById(R.id.tv_add_to_group);
+        TextView add =v.findViewById(R.id.tv_add_to_group);
         add.setOnClickListener(this);
         builder.setView(v);
         contextDialog = builder.create();

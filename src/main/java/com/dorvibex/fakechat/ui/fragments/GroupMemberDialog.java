@@ -52,7 +52,7 @@ public class GroupMemberDialog extends DialogFragment implements View.OnClickLis
         // A dialog that was closed without create leaves no rows checked for the next one.
         ContactSelectAdapter.checkedStates.clear();
         View view = inflater.inflate(R.layout.fragment_users_dialog, container, false);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         users = new ArrayList<>();
         adapter = new ContactSelectAdapter(activity);
         adapter.setMode(0);

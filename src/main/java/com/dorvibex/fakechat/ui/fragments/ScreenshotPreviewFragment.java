@@ -67,8 +67,8 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screenshot_preview, container, false);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
-        statusBarLayout = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
+        statusBarLayout = view.findViewById(R.id.status_bar_layout);
         activity.statusBarHelper = new com.dorvibex.fakechat.ui.views.StatusBarHelper(statusBarLayout);
 
         // The status bar height is set only when the layout has this view. Its height is forced to
@@ -79,20 +79,20 @@ public class ScreenshotPreviewFragment extends SaveImageDialog implements View.O
             statusBarLayout.setLayoutParams(lp);
         }
 
-        timeText = (TextView) view.findViewById(R.id.time);
+        timeText = view.findViewById(R.id.time);
 
         String timeStr = TimeUtils.formatDate(new Date(), "HH:mm");
         timeText.setText(timeStr);
 
-        screenshotImage = (ImageView) view.findViewById(R.id.iv_screen_shot);
+        screenshotImage = view.findViewById(R.id.iv_screen_shot);
         screenshotImage.setImageBitmap(screenshotBitmap);
 
-        menuLayout = (LinearLayout) view.findViewById(R.id.menu_layout);
+        menuLayout = view.findViewById(R.id.menu_layout);
 
 
-        keyboardLayout = (FrameLayout) view.findViewById(R.id.keyboardlayout);
-        mainBarLayout = (LinearLayout)view.findViewById(R.id.keyboardlayout1);
-        shareBarLayout = (LinearLayout)view.findViewById(R.id.keyboardlayout2);
+        keyboardLayout = view.findViewById(R.id.keyboardlayout);
+        mainBarLayout = view.findViewById(R.id.keyboardlayout1);
+        shareBarLayout = view.findViewById(R.id.keyboardlayout2);
         keyboardLayout.setVisibility(View.VISIBLE);
 
         rootLayout.setBackgroundColor(backgroundColor);

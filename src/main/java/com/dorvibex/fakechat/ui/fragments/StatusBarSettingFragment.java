@@ -80,7 +80,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_bar_setting, container, false);
 
-        previewContainer = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
+        previewContainer = view.findViewById(R.id.status_bar_layout);
         ViewGroup.LayoutParams lp = previewContainer.getLayoutParams();
         lp.height = DensityUtil.getStatusBarHeight(this.getActivity());
         previewContainer.setLayoutParams(lp);
@@ -88,19 +88,19 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
         // and the lookups below search the whole container.
         View preview = View.inflate(previewContainer.getContext(), ChatResources.statusBarLayouts[0], previewContainer);
 
-        previewNetworkIcon = (ImageView) preview.findViewById(R.id.network);
-        previewSignalIcon = (ImageView) preview.findViewById(R.id.signal);
-        previewBatteryIcon = (ImageView) preview.findViewById(R.id.battery);
-        previewOperatorText = (TextView) preview.findViewById(R.id.top_operator);
-        previewTimeText = (TextView) preview.findViewById(R.id.time);
-        previewBatteryText = (TextView) preview.findViewById(R.id.battery_percentage);
+        previewNetworkIcon = preview.findViewById(R.id.network);
+        previewSignalIcon = preview.findViewById(R.id.signal);
+        previewBatteryIcon = preview.findViewById(R.id.battery);
+        previewOperatorText = preview.findViewById(R.id.top_operator);
+        previewTimeText = preview.findViewById(R.id.time);
+        previewBatteryText = preview.findViewById(R.id.battery_percentage);
 
-        settingsTimeText = (TextView) view.findViewById(R.id.tv_time);
-        settingsModelText = (TextView) view.findViewById(R.id.tv_model);
-        settingsOperatorText = (TextView) view.findViewById(R.id.tv_operator);
+        settingsTimeText = view.findViewById(R.id.tv_time);
+        settingsModelText = view.findViewById(R.id.tv_model);
+        settingsOperatorText = view.findViewById(R.id.tv_operator);
 
-        timeModeSwitch = (Switch) view.findViewById(R.id.time_mode);
-        batteryPercentSwitch = (Switch) view.findViewById(R.id.show_battery_percentage);
+        timeModeSwitch = view.findViewById(R.id.time_mode);
+        batteryPercentSwitch = view.findViewById(R.id.show_battery_percentage);
 
         String timeStr = TimeUtils.formatDate(new Date() , "HH:mm");
         previewTimeText.setText(timeStr);
@@ -190,9 +190,9 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
 
                 previewContainer.removeAllViews();
                 View preview = View.inflate(previewContainer.getContext(), ChatResources.statusBarLayouts[which], previewContainer);
-                previewOperatorText = (TextView) preview.findViewById(R.id.top_operator);
-                previewTimeText = (TextView) preview.findViewById(R.id.time);
-                previewBatteryText = (TextView) preview.findViewById(R.id.battery_percentage);
+                previewOperatorText = preview.findViewById(R.id.top_operator);
+                previewTimeText = preview.findViewById(R.id.time);
+                previewBatteryText = preview.findViewById(R.id.battery_percentage);
 
                 previewTimeText.setText(settingsTimeText.getText());
                 if (operatorMode == 0) {

@@ -50,8 +50,8 @@ public class CreateMenuPopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        TextView createRole = (TextView) contentView.findViewById(R.id.tv_create_role);
-        TextView createGroup = (TextView) contentView.findViewById(R.id.tv_create_group);
+        TextView createRole = contentView.findViewById(R.id.tv_create_role);
+        TextView createGroup = contentView.findViewById(R.id.tv_create_group);
 
         createRole.setOnClickListener(new View.OnClickListener(){
             @Override

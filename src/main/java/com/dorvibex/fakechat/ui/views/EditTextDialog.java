@@ -56,11 +56,11 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        backgroundLayout = (LinearLayout) contentView.findViewById(R.id.lLayout_bg);
-        titleView = (TextView) contentView.findViewById(R.id.txt_title);
-        editText = (EditText) contentView.findViewById(R.id.et_msg);
-        negativeButton = (Button) contentView.findViewById(R.id.btn_neg);
-        positiveButton = (Button) contentView.findViewById(R.id.btn_pos);
+        backgroundLayout = contentView.findViewById(R.id.lLayout_bg);
+        titleView = contentView.findViewById(R.id.txt_title);
+        editText = contentView.findViewById(R.id.et_msg);
+        negativeButton = contentView.findViewById(R.id.btn_neg);
+        positiveButton = contentView.findViewById(R.id.btn_pos);
     }
 
     /**
